@@ -1,0 +1,52 @@
+package play.com.ibibo.rummy;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * A bar cut into one segment a page, the current page highlighted. Colours and the corner radius
+ * come from the play.ibibo.rummy.PagerControl attributes of its layout.
+ */
+public class PagerControl extends View {
+	private int numPages = 1;
+	private int currentPage = 0;
+	private final Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Paint highlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final float roundRectRadius;
+
+	public PagerControl(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.play_ibibo_rummy_PagerControl);
+		barPaint.setColor(a.getColor(R.styleable.play_ibibo_rummy_PagerControl_barColor, 0xFF444444));
+		highlightPaint.setColor(a.getColor(R.styleable.play_ibibo_rummy_PagerControl_highlightColor, 0xFFFFFFFF));
+		roundRectRadius = a.getDimension(R.styleable.play_ibibo_rummy_PagerControl_roundRectRadius, 4f);
+		a.recycle();
+	}
+
+	public void setNumPages(int numPages) {
+		this.numPages = Math.max(1, numPages);
+		invalidate();
+	}
+
+	public int getNumPages() {
+		return numPages;
+	}
+
+	public void setCurrentPage(int currentPage) {
+		this.currentPage = currentPage;
+		invalidate();
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		float w = getWidth(), h = getHeight(), page = w / numPages;
+		canvas.drawRoundRect(new RectF(0, 0, w, h), roundRectRadius, roundRectRadius, barPaint);
+		float left = page * Math.min(currentPage, numPages - 1);
+		canvas.drawRoundRect(new RectF(left, 0, left + page, h), roundRectRadius, roundRectRadius, highlightPaint);
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Facebook SDK's AsyncFacebookRunner (a sign-in service, not rebuilt here): WelcomePage
+// only creates one.
+package play.com.ibibo.rummy.fb;
+
+public class AsyncFacebookRunner {
+	private final Facebook facebook;
+
+	public AsyncFacebookRunner(Facebook facebook) {
+		this.facebook = facebook;
+	}
+}
