@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,17 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomePageTest {
-	private static void setOnline(boolean online) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(online ? cm.getActiveNetworkInfo() : null);
-	}
-
 	@Test
 	public void startsWithRegisterLoginAndAdBar() {
 		WelcomePage page = Robolectric.buildActivity(WelcomePage.class).setup().get();
@@ -56,7 +48,7 @@ public class WelcomePageTest {
 
 	@Test
 	public void offlineShowsNoNetworkDialogAndStaysPut() {
-		setOnline(false);
+		Harness.setOffline();
 		WelcomePage page = Robolectric.buildActivity(WelcomePage.class).setup().get();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
