@@ -110,7 +110,7 @@ public class Portal {
 		try {
 			if (path.startsWith("/avatar/")) {
 				Account account = bySmimid(path.split("/")[2]);
-				reply(exchange, account == null ? 404 : 200, "image/png", account == null ? new byte[0] : picture(account));
+				reply(exchange, account == null ? 404 : 200, "application/octet-stream", account == null ? new byte[0] : picture(account));
 				return;
 			}
 			Map<String, List<String>> form = form(exchange);
