@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class Portal {
 	public static class Account {
 		public final String username, password, name, smimid, fbId;
-		public int balance = 5000, realCash = 0;
+		public int balance = 5000, realCash = 0, played, won, lost;
 
 		Account(String username, String password, String name, String fbId) {
 			this.username = username;
@@ -165,7 +165,7 @@ public class Portal {
 			Account account = bySmimid(one(form, "smimid"));
 			return json.put("balance", account == null ? 0 : account.balance)
 					.put("real_cash", account == null ? 0 : account.realCash)
-					.put("count", accounts.size()).put("app_code", appCode).toString();
+					.put("count", GameServer.onlineCount()).put("app_code", appCode).toString();
 		} else if (call.equals("clubs")) {
 			for (String list : new String[] { "VC_2", "VC_4", "RC_2", "RC_4" }) {
 				JSONArray array = new JSONArray();

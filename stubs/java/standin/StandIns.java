@@ -4,7 +4,7 @@
 package standin;
 
 public class StandIns {
-	public static final int PORTAL_PORT = 80;
+	public static final int PORTAL_PORT = 80, GAME_PORT = 9339;
 	private static Portal portal;
 
 	/** Starts both servers once in this JVM. */
@@ -12,12 +12,13 @@ public class StandIns {
 		if (portal == null) {
 			portal = new Portal();
 			portal.start(PORTAL_PORT);
+			new GameServer().start(GAME_PORT);
 		}
 	}
 
 	public static void main(String[] args) throws Exception {
 		start();
-		System.out.println("Stand-ins up: portal on port " + PORTAL_PORT + ". Ctrl-C stops them.");
+		System.out.println("Stand-ins up: portal on port " + PORTAL_PORT + ", game server on port " + GAME_PORT + ". Ctrl-C stops them.");
 		Thread.currentThread().join();
 	}
 }

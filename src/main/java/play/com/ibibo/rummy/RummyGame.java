@@ -4729,6 +4729,8 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 					TIMER_TICK_TURN = 50;
 					uiStatusText[nextTurnSeatIndex].setText(resourceObject.getString(R.string.res_extra_time_status));
 					timerUserTurn = new UserTurnTimer(TIMER_TOTAL_TURN , TIMER_TICK_TURN);
+					timerUserTurn.onExtraTime = true;
+					timerUserTurn.start();
 				}
 			}
 		}

@@ -37,4 +37,9 @@ class Harness {
 		}
 		fail("timed out");
 	}
+
+	/** Moves the app's clock on, running what falls due. */
+	static void advance(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+	}
 }

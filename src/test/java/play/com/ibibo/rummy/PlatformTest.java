@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.GameServer;
 import standin.Portal;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +74,7 @@ public class PlatformTest {
 		assertEquals("Plat User", text(platform, R.id.platfromUserName));
 		assertEquals("5000", text(platform, R.id.TextCash));
 		assertEquals("25", text(platform, R.id.TextRealCash));
-		assertEquals(String.valueOf(Portal.accounts.size()), text(platform, R.id.userNum));
+		assertEquals(String.valueOf(GameServer.onlineCount()), text(platform, R.id.userNum));
 		final ImageView pic = platform.findViewById(R.id.platfromPic);
 		Harness.waitFor(() -> shadowOf(pic.getDrawable()).getCreatedFromResId() != R.drawable.userpic);
 
