@@ -23,11 +23,13 @@ import org.json.JSONObject;
 public class GameServer {
 	public static final int TURN_SECONDS = 30, DECLARE_SECONDS = 60, PREPARE_SECONDS = 5;
 	static final AtomicInteger IDS = new AtomicInteger(100);
-	static final List<Session> sessions = Collections.synchronizedList(new ArrayList<Session>());
+	public static final List<Session> sessions = Collections.synchronizedList(new ArrayList<Session>());
 	/** The error the next QuickPlay answers with, when set. */
 	public static volatile String refuseNextJoin = null;
 	/** The code the next room change is refused with, when set. */
 	public static volatile String refuseRoomChange = null;
+	/** While set, the opponent waits for opponentPlays() before taking his turn. */
+	public static volatile boolean opponentWaits = false;
 	/** When set, the next deal gives the user these 13 cards (the rest stays shuffled). */
 	public static volatile int[] nextHand = null;
 	private ServerSocket server;
@@ -128,7 +130,7 @@ public class GameServer {
 		final PrintWriter out;
 		final int userId = IDS.incrementAndGet(), botId = IDS.incrementAndGet(), limboId = IDS.incrementAndGet();
 		Portal.Account account, bot;
-		volatile String zone;
+		public volatile String zone;
 		Portal.Club club;
 		int roomId = -1;
 		public final List<Integer> stock = new ArrayList<Integer>(), open = new ArrayList<Integer>();
@@ -340,7 +342,10 @@ public class GameServer {
 				xt("declare", "sid", userId, "np", 2);
 			} else {
 				xt("move", "stock", stock.size(), "t", 2, "rCards", wrap(stock.get(stock.size() - 1)), "dCardNo", card);
-				opponentTurn();
+				turn = 2;
+				if (!opponentWaits) {
+					opponentTurn();
+				}
 			}
 		}
 
@@ -409,6 +414,11 @@ public class GameServer {
 		}
 
 		// Triggers: what the other player or the server would cause.
+
+		/** The opponent takes the turn he waited with (opponentWaits). */
+		public synchronized void opponentPlays() {
+			opponentTurn();
+		}
 
 		/** The opponent declares; the user is then asked for his cards. */
 		public synchronized void opponentDeclares() {

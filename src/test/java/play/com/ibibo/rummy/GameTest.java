@@ -1,26 +1,25 @@
 package play.com.ibibo.rummy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.app.ProgressDialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.Before;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.GameServer;
 import standin.Portal;
@@ -28,100 +27,179 @@ import standin.Portal;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class GameTest {
-	private Portal.Account account;
-
-	@Before
-	public void setUp() throws Exception {
-		Harness.standIns();
-		account = Portal.register("player" + System.nanoTime(), "secret1", "Asha Rao", null);
-	}
-
-	/** RummyGame as RummyPlatform's practice button starts it. */
-	private RummyGame startGame() throws Exception {
-		Intent intent = new Intent().putExtra("S_COOKIE", account.smimid).putExtra("U_COOKIE", "u-" + account.smimid)
-				.putExtra("E_COOKIE", "e").putExtra("N_COOKIE", account.name);
-		final RummyPlatform platform = Robolectric.buildActivity(RummyPlatform.class, intent).setup().get();
-		platform.findViewById(R.id.pracButton).performClick();
-		final Intent[] game = new Intent[1];
-		Harness.waitFor(() -> (game[0] = shadowOf(platform).getNextStartedActivity()) != null);
-		ActivityController<RummyGame> controller = Robolectric.buildActivity(RummyGame.class, game[0]).setup();
-		controller.windowFocusChanged(true);
-		Harness.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ClubDialog);
-		return controller.get();
+	@After
+	public void tearDown() throws Exception {
+		Portal.clubs.get("PracticeA").players = 0;
+		Portal.clubs.get("PracticeB").players = 0;
+		GameServer.opponentWaits = false;
+		GameServer.refuseNextJoin = null;
+		Table.leaveAll();
 	}
 
 	private static ViewGroup clubCards() {
-		return ShadowDialog.getLatestDialog().findViewById(R.id.ssc_tableRow);
+		return Table.dialog().findViewById(R.id.ssc_tableRow);
 	}
 
-	static CardView card(RummyGame game, int index) {
-		int[] ids = { R.id.card00, R.id.card01, R.id.card02, R.id.card03, R.id.card04, R.id.card05, R.id.card06,
-				R.id.card07, R.id.card08, R.id.card09, R.id.card10, R.id.card11, R.id.card12, R.id.cardextra };
-		return game.findViewById(ids[index]);
-	}
-
-	static int number(RummyGame game, int id) {
-		return ((CardView) game.findViewById(id)).aaGetCardNumber();
-	}
-
-	/** Drags a view and lets go over another, as a finger would. */
-	static void drag(View source, View target) {
-		int[] from = new int[2], to = new int[2];
-		source.getLocationInWindow(from);
-		target.getLocationInWindow(to);
-		long now = SystemClock.uptimeMillis();
-		source.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
-				from[0] + source.getWidth() / 2, from[1] + source.getHeight() / 2, 0));
-		source.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP,
-				to[0] + target.getWidth() / 2, to[1] + target.getHeight() / 2, 0));
-	}
-
-	/** Chooses the first club, gets seated and dealt: the user's turn comes next. */
-	private RummyGame dealt() throws Exception {
-		final RummyGame game = startGame();
-		clubCards().getChildAt(1).performClick();
-		Harness.waitFor(() -> GameServer.latest() != null && GameServer.latest().playing == false
-				&& ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()
-				&& game.getString(R.string.res_game_prep).equals(shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage()));
-		Harness.advance(5000);
-		Harness.waitFor(() -> GameServer.latest().playing);
-		Harness.advance(2500);
-		Harness.waitFor(() -> card(game, 12).aaGetCardNumber() == GameServer.latest().hand.get(12)
-				&& game.findViewById(R.id.UserTimer0).getVisibility() == View.VISIBLE);
-		return game;
+	private static String entry(int card) {
+		return ((TextView) clubCards().getChildAt(card).findViewById(R.id.cl_roomEntry)).getText().toString();
 	}
 
 	@Test
-	public void playsATurn() throws Exception {
-		final RummyGame game = dealt();
-		final GameServer.Session table = GameServer.latest();
-		for (int i = 0; i < 13; i++) {
-			assertEquals((int) table.hand.get(i), card(game, i).aaGetCardNumber());
-		}
-		assertEquals(table.joker, number(game, R.id.deck_j));
-		assertEquals(57, number(game, R.id.deck_o));
-		final int top = table.stock.get(table.stock.size() - 1);
-		assertEquals(top, number(game, R.id.deck_c));
-
-		drag(game.findViewById(R.id.deck_c), card(game, 5));
-		Harness.waitFor(() -> table.picked == top);
-		assertEquals(top, card(game, 6).aaGetCardNumber());
-		assertEquals((int) table.hand.get(6), card(game, 7).aaGetCardNumber());
-		assertEquals((int) table.hand.get(12), card(game, 13).aaGetCardNumber());
-
-		final int thrown = card(game, 2).aaGetCardNumber();
-		drag(card(game, 2), game.findViewById(R.id.deck_o));
-		Harness.waitFor(() -> table.turn == 1 && table.open.size() == 2);
-		assertTrue(table.open.contains(thrown));
-		Harness.waitFor(() -> number(game, R.id.deck_o) == table.open.get(1));
-	}
-
-	@Test
-	public void connectsAndJoinsATable() throws Exception {
-		final RummyGame game = startGame();
+	public void clubDialogFoldsFeesAndSwitchesLists() throws Exception {
+		Table table = new Table(5000).start();
 		assertEquals(4, clubCards().getChildCount());
+		assertEquals("Entry: 100 Chips", entry(1));
+		assertEquals("Entry: 500 Chips", entry(2));
+		assertEquals(2, ((PagerControl) Table.dialog().findViewById(R.id.pageControl)).getNumPages());
+		((CheckBox) Table.dialog().findViewById(R.id.player_4_chk)).setChecked(true);
+		assertFalse(((CheckBox) Table.dialog().findViewById(R.id.player_2_chk)).isChecked());
+		assertEquals(3, clubCards().getChildCount());
+
+		Table.dialog().findViewById(R.id.exit_main_Layout).performClick();
+		Harness.waitFor(() -> shadowOf(table.game).getNextStartedActivity() != null);
+		assertTrue(table.game.isFinishing());
+	}
+
+	@Test
+	public void fullZoneFallsBackToNextClubWithSameFee() throws Exception {
+		Portal.clubs.get("PracticeA").players = 2;
+		Table table = new Table(5000).start().seated();
+		assertEquals("PracticeB", table.server.zone);
+
+		Portal.clubs.get("PracticeB").players = 2;
+		final Table full = new Table(5000).start();
 		clubCards().getChildAt(1).performClick();
-		Harness.waitFor(() -> ((TextView) game.findViewById(R.id.selfScore)).getText().toString().equals("Score: 5000"));
-		Harness.waitFor(() -> GameServer.latest().toString() != null && ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);
+		Harness.waitFor(() -> full.game.getString(R.string.res_toast_club_full).equals(Table.toast())
+				&& Table.dialog() instanceof ClubDialog);
+	}
+
+	@Test
+	public void joinsTableShowsSeatsAndDeals() throws Exception {
+		Table table = new Table(5000).start().seated();
+		assertEquals("Score: 5000", table.text(R.id.selfScore));
+		assertEquals("Asha", table.text(R.id.PlayerName0));
+		assertEquals("Robo", table.text(R.id.PlayerName2));
+		assertEquals("Waiting", table.text(R.id.PlayerStatus2));
+		assertEquals(View.VISIBLE, table.game.findViewById(R.id.UserContainer2).getVisibility());
+		table.dealt();
+		assertEquals(table.server.hand, table.strip().subList(0, 13));
+		assertEquals(table.server.joker, table.number(R.id.deck_j));
+		assertEquals(57, table.number(R.id.deck_o));
+		assertEquals("Playing", table.text(R.id.PlayerStatus0));
+	}
+
+	@Test
+	public void tooFewChipsShowsTheChipDialog() throws Exception {
+		new Table(50).start();
+		clubCards().getChildAt(1).performClick();
+		Harness.waitFor(() -> Table.dialog().findViewById(R.id.cash_accept_db) != null);
+		Table.dialog().findViewById(R.id.cash_accept_db).performClick();
+		Harness.waitFor(() -> Table.dialog() instanceof ClubDialog);
+	}
+
+	@Test
+	public void playsATurnAgainstTheOpponent() throws Exception {
+		final Table table = new Table(5000).start().seated().dealt();
+		GameServer.opponentWaits = true;
+		final int top = table.number(R.id.deck_c);
+		table.pickClosed(5);
+		assertEquals(top, table.card(6).aaGetCardNumber());
+		assertEquals((int) table.server.hand.get(6), table.card(7).aaGetCardNumber());
+		assertEquals((int) table.server.hand.get(12), table.card(13).aaGetCardNumber());
+
+		final int thrown = table.card(2).aaGetCardNumber();
+		Table.drag(table.card(2), table.game.findViewById(R.id.deck_o));
+		Harness.waitFor(() -> table.server.open.contains(thrown) && RummyGame.nextTurnSeatIndex == 1);
+		assertEquals(13, table.server.hand.size());
+		ArrayList<Integer> held = new ArrayList<Integer>(table.server.hand), shown = new ArrayList<Integer>(table.strip().subList(0, 13));
+		Collections.sort(held);
+		Collections.sort(shown);
+		assertEquals(held, shown);
+
+		Table.drag(table.card(0), table.game.findViewById(R.id.deck_o));
+		assertEquals(table.game.getString(R.string.res_toast_wait_turn), Table.toast());
+		Table.drag(table.card(0), table.game.findViewById(R.id.deck_d));
+		assertEquals(table.game.getString(R.string.res_toast_not_ur_turn), Table.toast());
+
+		table.server.opponentPlays();
+		Harness.waitFor(() -> RummyGame.nextTurnSeatIndex == 0);
+		final int dropped = table.server.open.get(table.server.open.size() - 1);
+		final ImageView open = table.game.findViewById(R.id.deck_o);
+		final int image = table.game.getResources().getIdentifier(String.format("c%02d", dropped), "drawable",
+				table.game.getPackageName());
+		// the open deck shows the thrown card once the opponent's throw has been animated
+		Harness.waitFor(() -> shadowOf(open.getDrawable()).getCreatedFromResId() == image);
+		assertEquals(dropped, table.number(R.id.deck_o));
+	}
+
+	@Test
+	public void pickFirstToastsAndTimeouts() throws Exception {
+		final Table table = new Table(5000).start().seated().dealt();
+		Table.drag(table.card(0), table.game.findViewById(R.id.deck_o));
+		assertEquals(table.game.getString(R.string.res_toast_pick_to_drop), Table.toast());
+		Table.drag(table.card(0), table.game.findViewById(R.id.deck_d));
+		assertEquals(table.game.getString(R.string.res_toast_pick_dec), Table.toast());
+
+		final int openBefore = table.server.open.size();
+		Harness.advance(31000);
+		Harness.waitFor(() -> table.server.open.size() == openBefore + 1 && table.server.turn == 1);
+		Harness.waitFor(() -> RummyGame.nextTurnSeatIndex == 0);
+
+		table.pickClosed(12);
+		final int picked = table.server.picked;
+		Harness.advance(31000);
+		Harness.waitFor(() -> table.server.open.contains(picked) && table.server.turn == 1);
+		assertEquals(table.game.getString(R.string.res_toast_timeup_drop), Table.toast());
+	}
+
+	@Test
+	public void sortAndRearrangeTheStrip() throws Exception {
+		Table table = new Table(5000).start().seated().dealt();
+		ArrayList<Integer> before = table.strip();
+		Table.drag(table.card(0), table.card(5));
+		ArrayList<Integer> moved = new ArrayList<Integer>(before.subList(1, 6));
+		moved.add(before.get(0));
+		assertEquals(moved, table.strip().subList(0, 6));
+
+		table.game.findViewById(R.id.sort_button).performClick();
+		ArrayList<Integer> keys = new ArrayList<Integer>();
+		for (int card : before) {
+			keys.add(card > 26 && card <= 39 ? card + 13 : card > 39 && card <= 52 ? card - 13 : card);
+		}
+		Collections.sort(keys);
+		ArrayList<Integer> sorted = new ArrayList<Integer>();
+		for (int key : keys) {
+			sorted.add(key > 26 && key <= 39 ? key + 13 : key > 39 && key <= 52 ? key - 13 : key);
+		}
+		assertEquals(sorted, table.strip());
+	}
+
+	@Test
+	public void backLeavesTheTableOrQuits() throws Exception {
+		Table table = new Table(5000).start().seated();
+		table.game.onBackPressed();
+		assertEquals("Do you wish to quit and go back?", ((TextView) Table.dialog().findViewById(R.id.quit_message)).getText().toString());
+		Table.dialog().findViewById(R.id.qd_stay).performClick();
+		Harness.waitFor(() -> Table.dialog() instanceof ClubDialog);
+
+		table = new Table(5000).start().seated().dealt();
+		table.game.onBackPressed();
+		assertEquals("Are you sure you want to leave this Table?", ((TextView) Table.dialog().findViewById(R.id.quit_message)).getText().toString());
+		Table.dialog().findViewById(R.id.qd_bye).performClick();
+		Harness.waitFor(() -> Table.dialog() instanceof ClubDialog);
+	}
+
+	@Test
+	public void lostConnectionAndJoinErrorShowTheirDialogs() throws Exception {
+		GameServer.refuseNextJoin = "The table is closed.";
+		final Table table = new Table(5000).start();
+		clubCards().getChildAt(1).performClick();
+		Harness.waitFor(() -> Table.shown("The table is closed.") != null);
+
+		final Table lost = new Table(5000).start().seated();
+		lost.server.dropConnection();
+		Harness.waitFor(() -> Table.shown(lost.game.getString(R.string.res_con_lost)) != null);
+		Table.shown(lost.game.getString(R.string.res_con_lost)).findViewById(R.id.genericdiag_yes).performClick();
+		assertEquals(RummyPlatform.class.getName(), shadowOf(lost.game).getNextStartedActivity().getComponent().getClassName());
 	}
 }
