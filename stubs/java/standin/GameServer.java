@@ -396,6 +396,7 @@ public class GameServer {
 			boolean userWon = winner.equals("user");
 			int prize = club.entry * 2 * 90 / 100;
 			account.balance += userWon ? prize - club.entry : -club.entry;
+			bot.balance += userWon ? -club.entry : prize - club.entry;
 			account.played++;
 			account.won += userWon ? 1 : 0;
 			account.lost += userWon ? 0 : 1;

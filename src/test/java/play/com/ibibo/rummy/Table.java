@@ -101,6 +101,16 @@ class Table {
 		return ShadowDialog.getLatestDialog();
 	}
 
+	/** The showing dialog that holds a view with this id. */
+	static Dialog with(int id) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing() && dialog.findViewById(id) != null) {
+				return dialog;
+			}
+		}
+		return null;
+	}
+
 	/** The showing dialog whose message (generic or overlay) is this text. */
 	static Dialog shown(String message) {
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
