@@ -185,7 +185,7 @@ public class Portal {
 			}
 			return json.put("result", "success").put("message", "Invitation sent to " + numbers.size() + " friends.").toString();
 		} else if (call.equals("friendship")) {
-			json.put("uid", one(form, "uid"));
+			json.put("result", "ok").put("uid", one(form, "uid"));
 			for (String friend : one(form, "fids").split(";")) {
 				if (friend.length() > 0) {
 					json.put(friend, bySmimid(friend) != null ? "1" : "0");

@@ -60,7 +60,7 @@ class Table {
 	/** Lets the preparation and the dealing run out: the user's turn comes next. */
 	Table dealt() throws Exception {
 		Harness.advance(5000);
-		Harness.waitFor(() -> server.playing);
+		Harness.waitFor(() -> server.playing && number(R.id.deck_j) == server.joker);
 		Harness.advance(2500);
 		Harness.waitFor(() -> card(12).aaGetCardNumber() == server.hand.get(12)
 				&& game.findViewById(R.id.UserTimer0).getVisibility() == View.VISIBLE);
