@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * A bar cut into one segment a page, the current page highlighted. Colours and the corner radius
+ * A bar cut into one segment a page, the current page highlighted. Colours, corner radius and fading
  * come from the play.ibibo.rummy.PagerControl attributes of its layout.
  */
 public class PagerControl extends View {
@@ -18,6 +18,7 @@ public class PagerControl extends View {
 	private final Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint highlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final float roundRectRadius;
+	private final int fadeDelay, fadeDuration;
 
 	public PagerControl(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -25,6 +26,8 @@ public class PagerControl extends View {
 		barPaint.setColor(a.getColor(R.styleable.play_ibibo_rummy_PagerControl_barColor, 0xFF444444));
 		highlightPaint.setColor(a.getColor(R.styleable.play_ibibo_rummy_PagerControl_highlightColor, 0xFFFFFFFF));
 		roundRectRadius = a.getDimension(R.styleable.play_ibibo_rummy_PagerControl_roundRectRadius, 4f);
+		fadeDelay = a.getInteger(R.styleable.play_ibibo_rummy_PagerControl_fadeDelay, 2000);
+		fadeDuration = a.getInteger(R.styleable.play_ibibo_rummy_PagerControl_fadeDuration, 500);
 		a.recycle();
 	}
 
@@ -37,8 +40,12 @@ public class PagerControl extends View {
 		return numPages;
 	}
 
+	/** Shows the bar with this page highlighted; it fades out fadeDelay ms later, over fadeDuration ms. */
 	public void setCurrentPage(int currentPage) {
 		this.currentPage = currentPage;
+		animate().cancel();
+		setAlpha(1f);
+		animate().alpha(0f).setStartDelay(fadeDelay).setDuration(fadeDuration);
 		invalidate();
 	}
 
