@@ -109,7 +109,7 @@ public class DeclareTest {
 	}
 
 	@Test
-	public void gameOverListsPlayersThenRestartsOrExits() throws Exception {
+	public void gameOverListsPlayersThenRestarts() throws Exception {
 		GameServer.nextHand = SETS;
 		final Table table = new Table(5000).start().seated().dealt();
 		RummyDeclareSelfCard screen = declare(table).get();
@@ -131,11 +131,13 @@ public class DeclareTest {
 		Harness.advance(11000);
 		Harness.waitFor(() -> Table.dialog() instanceof ProgressDialog
 				&& table.game.getString(R.string.res_game_prep).equals(shadowOf((ProgressDialog) Table.dialog()).getMessage()));
+	}
 
-		Table.leaveAll();
+	@Test
+	public void exitFromTheWinnerListLeavesTheTable() throws Exception {
 		GameServer.nextHand = SETS;
 		final Table other = new Table(5000).start().seated().dealt();
-		screen = declare(other).get();
+		RummyDeclareSelfCard screen = declare(other).get();
 		Harness.advance(61000);
 		finish(other, screen);
 		Harness.waitFor(() -> winner() != null);
@@ -170,9 +172,11 @@ public class DeclareTest {
 		Table.dialog().findViewById(R.id.qd_stay).performClick();
 		Harness.waitFor(() -> winner() != null);
 		assertEquals("Robo Rummy", ((TextView) winner().findViewById(R.id.WinnerAnimName)).getText().toString());
+	}
 
-		Table.leaveAll();
-		table = new Table(5000).start().seated().dealt();
+	@Test
+	public void opponentDeclaresAndTheArrangingScreenOpens() throws Exception {
+		Table table = new Table(5000).start().seated().dealt();
 		table.server.opponentDeclares();
 		Harness.waitFor(() -> Table.dialog().findViewById(R.id.qd_bye) != null);
 		Table.dialog().findViewById(R.id.qd_bye).performClick();

@@ -91,14 +91,18 @@ public class ExtrasTest {
 	}
 
 	@Test
-	public void roomChangeOfferAsksAndToastsTheAnswer() throws Exception {
+	public void roomChangeOfferAsksAndMoves() throws Exception {
 		final Table table = new Table(5000).start().seated();
 		table.server.offerRoomChange();
 		Harness.waitFor(() -> Table.dialog() instanceof AlertDialog);
 		((AlertDialog) Table.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Harness.waitFor(() -> table.game.getString(R.string.res_toast_vLobby_ok).equals(ShadowToast.getTextOfLatestToast()));
+	}
 
+	@Test
+	public void refusedRoomChangeToastsItsCode() throws Exception {
 		GameServer.refuseRoomChange = "VL102";
+		final Table table = new Table(5000).start().seated();
 		table.server.offerRoomChange();
 		Harness.waitFor(() -> Table.dialog() instanceof AlertDialog && Table.dialog().isShowing());
 		((AlertDialog) Table.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

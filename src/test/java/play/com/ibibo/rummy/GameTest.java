@@ -175,14 +175,17 @@ public class GameTest {
 	}
 
 	@Test
-	public void backLeavesTheTableOrQuits() throws Exception {
+	public void backBeforeTheGameAsksToQuit() throws Exception {
 		Table table = new Table(5000).start().seated();
 		table.game.onBackPressed();
 		assertEquals("Do you wish to quit and go back?", ((TextView) Table.dialog().findViewById(R.id.quit_message)).getText().toString());
 		Table.dialog().findViewById(R.id.qd_stay).performClick();
 		Harness.waitFor(() -> Table.dialog() instanceof ClubDialog);
+	}
 
-		table = new Table(5000).start().seated().dealt();
+	@Test
+	public void backInTheGameLeavesTheTable() throws Exception {
+		Table table = new Table(5000).start().seated().dealt();
 		table.game.onBackPressed();
 		assertEquals("Are you sure you want to leave this Table?", ((TextView) Table.dialog().findViewById(R.id.quit_message)).getText().toString());
 		Table.dialog().findViewById(R.id.qd_bye).performClick();
@@ -190,12 +193,15 @@ public class GameTest {
 	}
 
 	@Test
-	public void lostConnectionAndJoinErrorShowTheirDialogs() throws Exception {
+	public void joinErrorShowsItsMessage() throws Exception {
 		GameServer.refuseNextJoin = "The table is closed.";
-		final Table table = new Table(5000).start();
+		new Table(5000).start();
 		clubCards().getChildAt(1).performClick();
 		Harness.waitFor(() -> Table.shown("The table is closed.") != null);
+	}
 
+	@Test
+	public void lostConnectionReturnsToThePlatform() throws Exception {
 		final Table lost = new Table(5000).start().seated();
 		lost.server.dropConnection();
 		Harness.waitFor(() -> Table.shown(lost.game.getString(R.string.res_con_lost)) != null);
