@@ -68,6 +68,13 @@ public class DeclareTest {
 		shadowOf(table.game).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 	}
 
+	/** Declares and lets the arranging screen's timer send the hand as dealt. */
+	private static void declareWhenTimeRunsOut(Table table) throws Exception {
+		RummyDeclareSelfCard screen = declare(table).get();
+		Harness.advance(61000);
+		finish(table, screen);
+	}
+
 	private static Dialog winner() {
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			if (dialog instanceof WinnerAnimationDialog) {
@@ -112,9 +119,7 @@ public class DeclareTest {
 	public void gameOverListsPlayersThenRestarts() throws Exception {
 		GameServer.nextHand = SETS;
 		final Table table = new Table(5000).start().seated().dealt();
-		RummyDeclareSelfCard screen = declare(table).get();
-		Harness.advance(61000);
-		finish(table, screen);
+		declareWhenTimeRunsOut(table);
 		Harness.waitFor(() -> winner() != null);
 		Harness.advance(3000);
 		Harness.waitFor(() -> Table.dialog().findViewById(R.id.WORow1) != null);
@@ -137,9 +142,7 @@ public class DeclareTest {
 	public void exitFromTheWinnerListLeavesTheTable() throws Exception {
 		GameServer.nextHand = SETS;
 		final Table other = new Table(5000).start().seated().dealt();
-		RummyDeclareSelfCard screen = declare(other).get();
-		Harness.advance(61000);
-		finish(other, screen);
+		declareWhenTimeRunsOut(other);
 		Harness.waitFor(() -> winner() != null);
 		Harness.advance(3000);
 		Harness.waitFor(() -> Table.dialog().findViewById(R.id.exitGame) != null);
@@ -151,9 +154,7 @@ public class DeclareTest {
 	public void invalidDeclarationLosesAndLeavesTooFewChips() throws Exception {
 		GameServer.nextHand = new int[] { 1, 2, 3, 5, 14, 15, 16, 27, 28, 29, 40, 41, 42 };
 		final Table table = new Table(150).start().seated().dealt();
-		RummyDeclareSelfCard screen = declare(table).get();
-		Harness.advance(61000);
-		finish(table, screen);
+		declareWhenTimeRunsOut(table);
 		Harness.waitFor(() -> ShadowToast.showedToast("Asha has declared invalid cards."));
 		Harness.waitFor(() -> winner() != null);
 		assertEquals("Robo Rummy", ((TextView) winner().findViewById(R.id.WinnerAnimName)).getText().toString());
