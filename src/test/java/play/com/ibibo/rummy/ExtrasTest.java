@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.SoundPool;
@@ -35,6 +36,13 @@ public class ExtrasTest {
 
 	private static String text(Dialog dialog, int id) {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+
+	/** Waits for the room-change question (not the preparation dialog under it) and accepts. */
+	private static void acceptRoomChange() throws Exception {
+		Harness.waitFor(() -> Table.dialog() instanceof AlertDialog && !(Table.dialog() instanceof ProgressDialog)
+				&& Table.dialog().isShowing());
+		((AlertDialog) Table.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	@Test
@@ -94,8 +102,7 @@ public class ExtrasTest {
 	public void roomChangeOfferAsksAndMoves() throws Exception {
 		final Table table = new Table(5000).start().seated();
 		table.server.offerRoomChange();
-		Harness.waitFor(() -> Table.dialog() instanceof AlertDialog);
-		((AlertDialog) Table.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		acceptRoomChange();
 		Harness.waitFor(() -> table.game.getString(R.string.res_toast_vLobby_ok).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
@@ -104,8 +111,7 @@ public class ExtrasTest {
 		GameServer.refuseRoomChange = "VL102";
 		final Table table = new Table(5000).start().seated();
 		table.server.offerRoomChange();
-		Harness.waitFor(() -> Table.dialog() instanceof AlertDialog && Table.dialog().isShowing());
-		((AlertDialog) Table.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		acceptRoomChange();
 		Harness.waitFor(() -> table.game.getString(R.string.res_toast_vLobby_VL102).equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
