@@ -4,12 +4,6 @@ package it.gotoandplay.smartfoxclient;
 import it.gotoandplay.smartfoxclient.data.SFSObject;
 
 public class SFSEvent {
-	public static final String onConnection = "onConnection";
-	public static final String onConnectionLost = "onConnectionLost";
-	public static final String onLogin = "onLogin";
-	public static final String onJoinRoom = "onJoinRoom";
-	public static final String onExtensionResponse = "onExtensionResponse";
-
 	private final String name;
 	private final SFSObject params;
 

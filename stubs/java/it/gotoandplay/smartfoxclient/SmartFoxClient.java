@@ -14,7 +14,6 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -240,7 +239,7 @@ public class SmartFoxClient {
 		}
 		List<ISFSEventListener> list;
 		synchronized (this) {
-			list = listeners.get(name) == null ? null : new ArrayList<ISFSEventListener>(listeners.get(name));
+			list = listeners.get(name);
 		}
 		if (list != null) {
 			SFSEvent event = new SFSEvent(name, params);

@@ -3,9 +3,6 @@
 package play.com.ibibo.rummy.fb;
 
 public class AsyncFacebookRunner {
-	private final Facebook facebook;
-
 	public AsyncFacebookRunner(Facebook facebook) {
-		this.facebook = facebook;
 	}
 }
