@@ -1,7 +1,7 @@
 // Game server stand-in (a game's server, not rebuilt here): a plain TCP server on this machine that
 // speaks the wire format of the SmartFox client replacement (one JSON object a line). Zones are the
 // portal stand-in's clubs; a full zone refuses the login. QuickPlay seats the user with one stand-in
-// opponent, who picks from the closed stock and throws that card back. What another player or the
+// opponent, who after a pause picks from the closed stock and throws that card back. What another player or the
 // server would cause is triggered through the methods under "Triggers".
 package standin;
 
@@ -22,6 +22,8 @@ import org.json.JSONObject;
 
 public class GameServer {
 	public static final int TURN_SECONDS = 30, DECLARE_SECONDS = 60, PREPARE_SECONDS = 5;
+	/** How long the opponent thinks before his pick and again before his throw. */
+	public static final long OPPONENT_PAUSE_MILLIS = 1000;
 	static final AtomicInteger IDS = new AtomicInteger(100);
 	public static final List<Session> sessions = Collections.synchronizedList(new ArrayList<Session>());
 	/** The error the next QuickPlay answers with, when set. */
@@ -217,7 +219,7 @@ public class GameServer {
 				send("t", "login", "success", true, "name", name, "id", userId);
 				xt("logOK", "name", name, "id", userId, "ei", limboId, "property",
 						club.entry + "&" + TURN_SECONDS + "&" + DECLARE_SECONDS, "stats", stats(account),
-						"score", account.balance, "dName", account.name, "zone", zoneName);
+						"score", score(account), "dName", account.name, "zone", zoneName);
 				send("t", "rooms", "rooms", new JSONArray().put(new JSONObject().put("id", limboId).put("name", "Lobby")
 						.put("limbo", true).put("max", 100).put("count", club.players)));
 			}
@@ -231,12 +233,17 @@ public class GameServer {
 			}
 		}
 
+		/** Real-cash clubs ("$" in the zone name) play for real cash, the others for practice chips. */
+		int score(Portal.Account who) {
+			return zone.contains("$") ? who.realCash : who.balance;
+		}
+
 		static String stats(Portal.Account account) {
 			return account.played + "&" + account.won + "&" + account.lost + "&0&" + account.balance + "&0&" + account.won * 10;
 		}
 
 		JSONObject user(Portal.Account who, int id, int playerId) throws Exception {
-			JSONObject vars = new JSONObject().put("iscore", who.balance).put("score", who.balance)
+			JSONObject vars = new JSONObject().put("iscore", score(who)).put("score", score(who))
 					.put("stats", stats(who)).put("displayName", who.name);
 			return new JSONObject().put("id", id).put("name", who.smimid).put("pid", playerId).put("vars", vars);
 		}
@@ -268,6 +275,9 @@ public class GameServer {
 				xt("pick", "stock", params.getInt("stock"));
 			} else if (cmd.equals("discard") && playing && turn == 1 && picked != -1) {
 				discard(params);
+			} else if (cmd.equals("timeUp") && playing && turn == 2 && params.getInt("t") == 2) {
+				turn = 1;
+				xt("updateTurns", "t", 1, "rCards", wrap(stock.get(stock.size() - 1)));
 			} else if (cmd.equals("timeUp") && playing && turn == 1) {
 				if (picked != -1) {
 					open.add(picked);
@@ -349,21 +359,47 @@ public class GameServer {
 			}
 		}
 
-		/** The stand-in opponent picks from the closed stock and throws that card back. */
+		/**
+		 * The stand-in opponent, on a thread of his own, pauses, picks from the closed stock, pauses and throws
+		 * that card back; he stops when the game ends or his turn is taken from him meanwhile.
+		 */
 		void opponentTurn() {
 			turn = 2;
-			if (stock.size() < 2) {
-				int top = take(open);
-				Collections.shuffle(open);
-				stock.addAll(open);
-				open.clear();
-				open.add(top);
-			}
-			int card = take(stock);
-			xt("pick", "stock", 1);
-			open.add(card);
-			turn = 1;
-			xt("move", "stock", stock.size(), "t", 1, "rCards", wrap(stock.get(stock.size() - 1)), "dCardNo", card);
+			Thread opponent = new Thread("stand-in-opponent") {
+				public void run() {
+					try {
+						Thread.sleep(OPPONENT_PAUSE_MILLIS);
+						int card;
+						synchronized (Session.this) {
+							if (!playing || turn != 2) {
+								return;
+							}
+							if (stock.size() < 2) {
+								int top = take(open);
+								Collections.shuffle(open);
+								stock.addAll(open);
+								open.clear();
+								open.add(top);
+							}
+							card = take(stock);
+							xt("pick", "stock", 1);
+						}
+						Thread.sleep(OPPONENT_PAUSE_MILLIS);
+						synchronized (Session.this) {
+							if (!playing || turn != 2) {
+								return;
+							}
+							open.add(card);
+							turn = 1;
+							xt("move", "stock", stock.size(), "t", 1, "rCards", wrap(stock.get(stock.size() - 1)), "dCardNo", card);
+						}
+					} catch (InterruptedException e) {
+						// the opponent gives up his turn
+					}
+				}
+			};
+			opponent.setDaemon(true);
+			opponent.start();
 		}
 
 		void show(JSONObject params) throws Exception {

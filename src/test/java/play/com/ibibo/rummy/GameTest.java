@@ -1,5 +1,6 @@
 package play.com.ibibo.rummy;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.After;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import standin.GameServer;
 import standin.Portal;
@@ -121,7 +124,14 @@ public class GameTest {
 		Table.drag(table.card(0), table.game.findViewById(R.id.deck_d));
 		assertEquals(table.game.getString(R.string.res_toast_not_ur_turn), Table.toast());
 
+		// frames wait for the clock, so his moving card can be seen on its way: his pick flies from the closed deck, his throw lands on the open deck
+		ShadowChoreographer.setPaused(true);
 		table.server.opponentPlays();
+		final int[] closed = Table.at(table.game.findViewById(R.id.deck_c)), his = Table.at(table.game.findViewById(R.id.Player2Cards));
+		Harness.waitFrames(() -> Arrays.equals(closed, table.moving(false)));
+		Harness.waitFrames(() -> Arrays.equals(his, table.moving(false)));
+		assertArrayEquals(Table.at(table.game.findViewById(R.id.deck_o)), table.moving(true));
+		ShadowChoreographer.setPaused(false);
 		Harness.waitFor(() -> RummyGame.nextTurnSeatIndex == 0);
 		final int dropped = table.server.open.get(table.server.open.size() - 1);
 		final ImageView open = table.game.findViewById(R.id.deck_o);
@@ -130,6 +140,29 @@ public class GameTest {
 		// the open deck shows the thrown card once the opponent's throw has been animated
 		Harness.waitFor(() -> shadowOf(open.getDrawable()).getCreatedFromResId() == image);
 		assertEquals(dropped, table.number(R.id.deck_o));
+	}
+
+	@Test
+	public void opponentsTurnRunsIntoExtraTimeThenTimesOut() throws Exception {
+		final Table table = new Table(5000).start().seated().dealt();
+		GameServer.opponentWaits = true;
+		table.pickClosed(0);
+		Table.drag(table.card(1), table.game.findViewById(R.id.deck_o));
+		Harness.waitFor(() -> RummyGame.nextTurnSeatIndex == 1);
+		Harness.advance(GameServer.TURN_SECONDS * 1000 + 100);
+		assertEquals(table.game.getString(R.string.res_extra_time_status), table.text(R.id.PlayerStatus2));
+		Harness.advance(15100);
+		// the app's timeUp for his seat hands the turn back to the user
+		Harness.waitFor(() -> table.server.turn == 1 && RummyGame.nextTurnSeatIndex == 0);
+	}
+
+	@Test
+	public void opponentLeavingHidesHisSeatAndCards() throws Exception {
+		final Table table = new Table(5000).start().seated().dealt();
+		assertEquals(View.VISIBLE, table.game.findViewById(R.id.Player2Cards).getVisibility());
+		table.server.opponentLeaves();
+		Harness.waitFor(() -> table.game.findViewById(R.id.UserContainer2).getVisibility() == View.INVISIBLE
+				&& table.game.findViewById(R.id.Player2Cards).getVisibility() == View.INVISIBLE);
 	}
 
 	@Test

@@ -38,6 +38,19 @@ class Harness {
 		fail("timed out");
 	}
 
+	/** Like waitFor, but moves the app's clock a frame at a time while the Choreographer is paused. */
+	static void waitFrames(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			advance(16);
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("timed out");
+	}
+
 	/** Moves the app's clock on, running what falls due. */
 	static void advance(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));

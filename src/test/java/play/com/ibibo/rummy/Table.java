@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Transformation;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -95,6 +97,33 @@ class Table {
 		final int top = number(R.id.deck_c);
 		drag(game.findViewById(R.id.deck_c), card(after));
 		Harness.waitFor(() -> server.picked == top);
+	}
+
+	/** A view's corner in the window. */
+	static int[] at(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return at;
+	}
+
+	/** Where the card of another player's move starts, or ends, in the window; null while none moves. */
+	int[] moving(boolean end) {
+		ViewGroup layer = game.findViewById(R.id.cardOfUserLayout);
+		View card = layer.getChildCount() > 1 ? layer.getChildAt(1) : null;
+		if (card == null || card.getAnimation() == null) {
+			return null;
+		}
+		float[] moved = new float[9];
+		if (end) {
+			Transformation last = new Transformation();
+			card.getAnimation().initialize(0, 0, 0, 0);
+			card.getAnimation().setStartTime(0);
+			card.getAnimation().getTransformation(card.getAnimation().getDuration(), last);
+			last.getMatrix().getValues(moved);
+		}
+		int[] layerAt = at(layer);
+		return new int[] { layerAt[0] + card.getPaddingLeft() + (int) moved[Matrix.MTRANS_X],
+				layerAt[1] + card.getPaddingTop() + (int) moved[Matrix.MTRANS_Y] };
 	}
 
 	static Dialog dialog() {
