@@ -1,6 +1,6 @@
 // Replacement for SmartFoxServer's client API (not served by any registry): only the members the app
 // calls. It speaks one JSON object a line over a TCP socket to the game server stand-in
-// (stubs/java/stub/server/GameServer.java), reads on its own thread and hands every event, by name, to
+// (stubs/java/standin/GameServer.java), reads on its own thread and hands every event, by name, to
 // the listeners registered for that name, on that reader thread.
 package it.gotoandplay.smartfoxclient;
 

@@ -12,10 +12,6 @@ import android.widget.ImageView;
 public class CardView extends ImageView {
 	private int cardNumber = 55;
 
-	public CardView(Context context) {
-		super(context);
-	}
-
 	public CardView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

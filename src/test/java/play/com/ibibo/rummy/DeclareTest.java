@@ -77,7 +77,7 @@ public class DeclareTest {
 
 	private static Dialog winner() {
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog instanceof WinnerAnimationDialog) {
+			if (dialog instanceof WinnerAnimationDialog && dialog.isShowing()) {
 				return dialog;
 			}
 		}
@@ -116,7 +116,7 @@ public class DeclareTest {
 	}
 
 	@Test
-	public void gameOverListsPlayersThenRestarts() throws Exception {
+	public void gameOverListsPlayersRestartsAndTheNextListLeavesTheTable() throws Exception {
 		GameServer.nextHand = SETS;
 		final Table table = new Table(5000).start().seated().dealt();
 		declareWhenTimeRunsOut(table);
@@ -136,13 +136,9 @@ public class DeclareTest {
 		Harness.advance(11000);
 		Harness.waitFor(() -> Table.dialog() instanceof ProgressDialog
 				&& table.game.getString(R.string.res_game_prep).equals(shadowOf((ProgressDialog) Table.dialog()).getMessage()));
-	}
 
-	@Test
-	public void exitFromTheWinnerListLeavesTheTable() throws Exception {
-		GameServer.nextHand = SETS;
-		final Table other = new Table(5000).start().seated().dealt();
-		declareWhenTimeRunsOut(other);
+		table.dealt();
+		declareWhenTimeRunsOut(table);
 		Harness.waitFor(() -> winner() != null);
 		Harness.advance(3000);
 		Harness.waitFor(() -> Table.dialog().findViewById(R.id.exitGame) != null);

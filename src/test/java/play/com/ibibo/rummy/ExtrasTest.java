@@ -99,19 +99,16 @@ public class ExtrasTest {
 	}
 
 	@Test
-	public void roomChangeOfferAsksAndMoves() throws Exception {
-		final Table table = new Table(5000).start().seated();
-		table.server.offerRoomChange();
-		acceptRoomChange();
-		Harness.waitFor(() -> table.game.getString(R.string.res_toast_vLobby_ok).equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	@Test
-	public void refusedRoomChangeToastsItsCode() throws Exception {
+	public void roomChangeOfferAsksAndMovesUnlessRefused() throws Exception {
 		GameServer.refuseRoomChange = "VL102";
 		final Table table = new Table(5000).start().seated();
 		table.server.offerRoomChange();
 		acceptRoomChange();
 		Harness.waitFor(() -> table.game.getString(R.string.res_toast_vLobby_VL102).equals(ShadowToast.getTextOfLatestToast()));
+
+		GameServer.refuseRoomChange = null;
+		table.server.offerRoomChange();
+		acceptRoomChange();
+		Harness.waitFor(() -> table.game.getString(R.string.res_toast_vLobby_ok).equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -1,10 +1,12 @@
 package play.com.ibibo.rummy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -42,9 +44,17 @@ public class FacebookLoginTest {
 	}
 
 	private static Intent signIn(String fbId) throws Exception {
+		profile(fbId);
+		return tap(Robolectric.buildActivity(WelcomePage.class).setup().get());
+	}
+
+	private static void profile(String fbId) {
 		Facebook.standInProfile = "{\"id\":\"" + fbId + "\",\"first_name\":\"Ravi\",\"last_name\":\"Kumar\","
 				+ "\"gender\":\"male\",\"birthday\":\"01/01/1990\"}";
-		final WelcomePage page = Robolectric.buildActivity(WelcomePage.class).setup().get();
+	}
+
+	/** Taps the Facebook button and waits for where the sign-in leads. */
+	private static Intent tap(final WelcomePage page) throws Exception {
 		page.findViewById(R.id.login).performClick();
 		final Intent[] next = new Intent[1];
 		Harness.waitFor(() -> (next[0] = shadowOf(page).getNextStartedActivity()) != null
@@ -70,6 +80,25 @@ public class FacebookLoginTest {
 		Intent next = signIn("3002");
 		assertEquals(account.smimid, next.getStringExtra("S_COOKIE"));
 		assertNull(next.getStringExtra("NEWUSER_U"));
+	}
+
+	private static int drawn(WelcomePage page) {
+		return shadowOf(((ImageView) page.findViewById(R.id.login)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void buttonShowsWhetherSignedIn() throws Exception {
+		profile("3004");
+		WelcomePage page = Robolectric.buildActivity(WelcomePage.class).setup().get();
+		assertEquals(R.drawable.login_button, drawn(page));
+		assertNotNull(tap(page));
+		assertEquals(R.drawable.logout_button, drawn(page));
+		page.findViewById(R.id.login).performClick();
+		assertEquals(R.drawable.login_button, drawn(page));
+		assertNotNull(tap(page));
+		assertEquals(R.drawable.logout_button, drawn(page));
+		// a returning user's session is kept, and his button says so
+		assertEquals(R.drawable.logout_button, drawn(Robolectric.buildActivity(WelcomePage.class).setup().get()));
 	}
 
 	@Test

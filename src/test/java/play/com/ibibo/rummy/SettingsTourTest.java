@@ -53,7 +53,8 @@ public class SettingsTourTest {
 		settings.findViewById(R.id.summary_about).performClick();
 		Intent about = shadowOf(settings).getNextStartedActivity();
 		assertEquals(AboutRummyGame.class.getName(), about.getComponent().getClassName());
-		Robolectric.buildActivity(AboutRummyGame.class, about).setup();
+		AboutRummyGame shown = Robolectric.buildActivity(AboutRummyGame.class, about).setup().get();
+		assertEquals(settings.getString(R.string.res_app_name), ((TextView) shown.findViewById(R.id.about_text)).getText().toString());
 		settings.findViewById(R.id.summary_help).performClick();
 		assertEquals(GameTour.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 		settings.findViewById(R.id.realCashDownload).performClick();

@@ -1,7 +1,6 @@
 package play.com.ibibo.rummy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +25,6 @@ public class WelcomePageTest {
 		WelcomePage page = Robolectric.buildActivity(WelcomePage.class).setup().get();
 		assertEquals(View.VISIBLE, page.findViewById(R.id.rb).getVisibility());
 		assertEquals(View.VISIBLE, page.findViewById(R.id.ib).getVisibility());
-		assertNotNull(page.findViewById(R.id.login));
 		android.view.ViewGroup main = page.findViewById(R.id.landing_main_layout);
 		assertTrue(main.getChildAt(main.getChildCount() - 1) instanceof AdView);
 		assertNull(ShadowDialog.getLatestDialog());

@@ -1,5 +1,6 @@
 // Stand-in for the Facebook SDK sample's LoginButton (a sign-in service, not rebuilt here): the view
-// R.id.login on WelcomePage. A tap signs in through the Facebook stand-in, or out when signed in.
+// R.id.login on WelcomePage. A tap signs in through the Facebook stand-in, or out when signed in; it
+// shows login_button while signed out and logout_button while signed in.
 package play.com.ibibo.rummy.fb;
 
 import android.app.Activity;
@@ -7,6 +8,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageButton;
+
+import play.com.ibibo.rummy.R;
 
 public class LoginButton extends ImageButton implements View.OnClickListener {
 	private Activity activity;
@@ -22,6 +25,28 @@ public class LoginButton extends ImageButton implements View.OnClickListener {
 		this.facebook = facebook;
 		this.permissions = permissions;
 		setOnClickListener(this);
+		showState();
+		SessionEvents.addAuthListener(new SessionEvents.AuthListener() {
+			public void onAuthSucceed() {
+				showState();
+			}
+
+			public void onAuthFail(String error) {
+				showState();
+			}
+		});
+		SessionEvents.addLogoutListener(new SessionEvents.LogoutListener() {
+			public void onLogoutBegin() {
+			}
+
+			public void onLogoutFinish() {
+				showState();
+			}
+		});
+	}
+
+	private void showState() {
+		setImageResource(facebook.isSessionValid() ? R.drawable.logout_button : R.drawable.login_button);
 	}
 
 	public void onClick(View v) {

@@ -35,12 +35,6 @@ public class SessionEvents {
 		}
 	}
 
-	public static void onLoginError(String error) {
-		for (AuthListener listener : new ArrayList<AuthListener>(authListeners)) {
-			listener.onAuthFail(error);
-		}
-	}
-
 	public static void onLogoutBegin() {
 		for (LogoutListener listener : new ArrayList<LogoutListener>(logoutListeners)) {
 			listener.onLogoutBegin();
