@@ -64,8 +64,6 @@ public class Portal {
 	public static volatile int appCode = 0;
 	/** While set, the Facebook calls answer with this error. */
 	public static volatile String facebookError = null;
-	public static final List<String> invites = new ArrayList<String>();
-	private HttpServer server;
 
 	static {
 		club("VC_2", "PracticeA", "Bronze 2", 100, 2, 180);
@@ -96,7 +94,7 @@ public class Portal {
 	}
 
 	public void start(int port) throws IOException {
-		server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
 		server.createContext("/", this::handle);
 		server.start();
 	}
@@ -176,9 +174,6 @@ public class Portal {
 			return json.toString();
 		} else if (call.equals("invite")) {
 			List<String> numbers = form.containsKey("number[]") ? form.get("number[]") : new ArrayList<String>();
-			synchronized (invites) {
-				invites.addAll(numbers);
-			}
 			return json.put("result", "success").put("message", "Invitation sent to " + numbers.size() + " friends.").toString();
 		} else if (call.equals("friendship")) {
 			json.put("result", "ok").put("uid", one(form, "uid"));

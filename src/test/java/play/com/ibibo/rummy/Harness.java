@@ -27,22 +27,19 @@ class Harness {
 
 	/** Runs the main looper until the condition holds; fails after 10 s. */
 	static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		fail("timed out");
+		waitFor(condition, 0);
 	}
 
 	/** Like waitFor, but moves the app's clock a frame at a time while the Choreographer is paused. */
 	static void waitFrames(Callable<Boolean> condition) throws Exception {
+		waitFor(condition, 16);
+	}
+
+	/** Moves the app's clock on by step each round (0: only what is due runs). */
+	private static void waitFor(Callable<Boolean> condition, long step) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
-			advance(16);
+			advance(step);
 			if (condition.call()) {
 				return;
 			}
