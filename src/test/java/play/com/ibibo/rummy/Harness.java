@@ -10,12 +10,15 @@ import android.os.Looper;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowView;
 
 import standin.StandIns;
 
 /** What the tests share: the stand-ins, the network switch, and waiting for the app's threads. */
 class Harness {
+	/** Starts the stand-ins; screens are drawn as a phone draws them. */
 	static void standIns() throws Exception {
+		ShadowView.setUseRealDrawTraversals(true);
 		StandIns.start();
 	}
 
