@@ -60,7 +60,7 @@ public class Portal {
 	static final AtomicInteger COUNTER = new AtomicInteger();
 	public static final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
 	public static final Map<String, Club> clubs = new LinkedHashMap<String, Club>();
-	/** The app code the score call reports; the app asks to update when it is at or above its own. */
+	/** The app code the score call reports; the app asks to update when it is above its own. */
 	public static volatile int appCode = 0;
 	/** While set, the Facebook calls answer with this error. */
 	public static volatile String facebookError = null;

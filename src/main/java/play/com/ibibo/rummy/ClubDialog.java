@@ -189,7 +189,8 @@ public class ClubDialog extends Dialog implements CompoundButton.OnCheckedChange
 				tmpClub.setPlayerCapacity(club.getPlayerCapacity());
 				tmpClub.setPrizeMoney(club.getPrizeMoney());
 				   
-				maxPlayers=club.getCurrentPlayers();
+				// A full club leaves the run's card to the first not-full club after it.
+				maxPlayers = club.getCurrentPlayers() < club.getPlayerCapacity() ? club.getCurrentPlayers() : -1;
 			}
 			else 
 			{
@@ -229,8 +230,11 @@ public class ClubDialog extends Dialog implements CompoundButton.OnCheckedChange
 		
 		// An invisible card at each end leaves one empty slot before the first real card and after
 		// the last.
+		// An empty list has no card to pad.
+		if( tmpClub != null) {
 		ClubDisplayNew extraAddition =new ClubDisplayNew(mContext, mHandler, tmpClub, mClubType);
 		addViewToLayout.addView(extraAddition.getInviClubView());
+		}
 	    
 	    for(RummyClub club : tmpList)
 		{
@@ -243,8 +247,10 @@ public class ClubDialog extends Dialog implements CompoundButton.OnCheckedChange
 			addViewToLayout.addView(singleClub.getClubView());
     	}
 	    	  	
+	    if( tmpClub != null) {
 	    ClubDisplayNew extraAddition1 =new ClubDisplayNew(mContext, mHandler, tmpClub, mClubType);
     	addViewToLayout.addView(extraAddition1.getInviClubView());
+	    }
 	    System.out.println("Club Dialog :: Size of seekbar "+count);
 	    resetingView();
     }

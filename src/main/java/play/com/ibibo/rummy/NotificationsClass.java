@@ -21,6 +21,8 @@ public class NotificationsClass {
 
     private SoundPool mSoundPool;
     private HashMap<Integer, Integer> mSoundPoolMap;
+    /** The stream each sound index last played on, which stopSound stops. */
+    private HashMap<Integer, Integer> mStreamMap = new HashMap<Integer, Integer>();
     private AudioManager mAudioManager;
     private Context mContext;
     private SharedPreferences prefs;
@@ -119,8 +121,8 @@ public class NotificationsClass {
                         priority = 2;
                     }
                     // Loop 0 plays once; rate 1f is normal speed.
-                    mSoundPool.play(mSoundPoolMap.get(index), volume, volume,
-                            priority, 0, 1f);
+                    mStreamMap.put(index, mSoundPool.play(mSoundPoolMap.get(index), volume, volume,
+                            priority, 0, 1f));
 
                 }
             }
@@ -136,7 +138,8 @@ public class NotificationsClass {
      * @param index - index of the sound to be stopped
      */
     public void stopSound(int index) {
-        mSoundPool.stop(mSoundPoolMap.get(index));
+        // Stream id 0 is never a playing stream, so a sound not played yet stops nothing.
+        mSoundPool.stop(mStreamMap.containsKey(index) ? mStreamMap.get(index) : 0);
     }
 
     /**

@@ -97,6 +97,7 @@ public class RummyDeclareSelfCard extends Activity implements OnGenericDropListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		styledAttributes.recycle();
 		try {
 			// Stops further ticks and onFinish from reaching views after the activity is
 			// destroyed.

@@ -1048,7 +1048,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 							}
 							
 							if(userArray[user.getPlayerId() - 1].isIbiboUser() && !userArray[user.getPlayerId() - 1].getSmimid().equalsIgnoreCase(mSFSClient.myUserName)){
-								otherSmimid = userArray[user.getPlayerId()-1].getSmimid()+";";
+								otherSmimid += userArray[user.getPlayerId()-1].getSmimid()+";";
 							}
 							
 							loadPlayersOnUI(userArray[user.getPlayerId() - 1]);
@@ -1366,7 +1366,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 							
 							int stock = Integer.parseInt(rummyMessages.returnVariableString.get("stock"));
 							
-							if( nextTurnSeatIndex == -1 && nextTurnSeatIndex == 0){
+							if( nextTurnSeatIndex == -1 || nextTurnSeatIndex == 0){
 								notifier.playSound(7);
 							} else {
 								// A stock value of 1 animates a pick from the closed deck. Any
@@ -1392,7 +1392,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 							// The open deck number is updated before the drop animation reads it.
 							cv_deck_open.aaSetCardNumber(rummyMessages.returnVariableString.get("dCardNo"));
 							
-							if( nextTurnSeatIndex == -1 && nextTurnSeatIndex == 0){
+							if( nextTurnSeatIndex == -1 || nextTurnSeatIndex == 0){
 								setCardOnImageView(cv_deck_open, cv_deck_open.aaGetCardNumber());
 								notifier.playSound(7);
 							} else {
@@ -2124,8 +2124,8 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 
 			public void onClick(View v)
 			{
-				// cancel() also fires the OnCancelListener set below.
-				tempDialog.cancel();
+				// dismiss(), not cancel(): the OnCancelListener set below would take the stay path a second time.
+				tempDialog.dismiss();
 				removeDialog(D_QUIT);
 				if (mSFSClient != null && !mSFSClient.equals(null) && mSFSClient.isConnected())
 				{
@@ -2470,7 +2470,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 							// name from field 12.
 							String displayText = resourceObject.getString(resourceObject.getIdentifier("res_string_" + currentGame.getWinningCode(), "string", getPackageName()));
 
-							displayText = displayText.replaceAll("WWWWWW", playerInfo[12]);
+							displayText = displayText.replace("WWWWWW", playerInfo[12]);
 
 							toastAtBottom(displayText, Toast.LENGTH_LONG);
 						}
@@ -2643,8 +2643,9 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 		Drawable drawable;
 		try 
 		{
-			drawable = Drawable.createFromStream(
-					(InputStream) new URL(url).getContent(), "src name");
+			try (InputStream stream = (InputStream) new URL(url).getContent()) {
+				drawable = Drawable.createFromStream(stream, "src name");
+			}
 		}
 		catch (Exception e)
 		{
@@ -2830,7 +2831,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 			}
 			uiTimerFrame[nextTurnSeatIndex].setVisibility(View.VISIBLE);
 			timerLinearLayoutVariable	=	uiTimerLayout[nextTurnSeatIndex];
-			rectCircleTimer = new RectF(0, 0, timerLinearLayoutVariable.getHeight(), timerLinearLayoutVariable.getWidth());
+			rectCircleTimer = new RectF(0, 0, timerLinearLayoutVariable.getWidth(), timerLinearLayoutVariable.getHeight());
 			uiStatusText[nextTurnSeatIndex].setText("Playing");
 			timerUserTurn.start();
 		}
@@ -4174,7 +4175,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 				prizeType = "Chips ";
 			else
 				prizeType = "Rs ";
-			for (int iLocal = 0; iLocal < prizeArray.length - 1; iLocal++) {
+			for (int iLocal = 0; iLocal < prizeArray.length; iLocal++) {
 				// Only four labels exist; indices above 3 match no case and are ignored.
 				switch (iLocal) {
 					case 0:
@@ -4532,6 +4533,14 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 		@Override
 		public void onFinish() {
 			
+			MyLog.myLog(2, "SendRestartTimer-onFinish-mSFSClient.playerId: "+mSFSClient.playerId);
+			// Check mSFSClient.playerId is within 1 to 4 before indexing 'userArray'
+			if( mSFSClient.playerId<1 || mSFSClient.playerId>4){
+				toastAtCentre(resourceObject.getString(R.string.res_toast_restart_array_out_of_bounds), Toast.LENGTH_SHORT);
+				mSFSClient.logout();
+				return;
+			}
+			
 			MyLog.myLog(4, "userscore at restart "	+ userArray[mSFSClient.playerId-1].getScore());
 			MyLog.myLog(4, "userscore at restart "	+ userArray[mSFSClient.playerId-1].getScore());
 			MyLog.myLog(4, "userscore at restart "	+ userArray[mSFSClient.playerId-1].getScore());
@@ -4540,13 +4549,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 			MyLog.myLog(4, "userscore at restart "	+ userArray[mSFSClient.playerId-1].getScore());
 			MyLog.myLog(2, "userscore at restart "	+ userArray[mSFSClient.playerId-1].getScore());
 			
-			MyLog.myLog(2, "SendRestartTimer-onFinish-mSFSClient.playerId: "+mSFSClient.playerId);
-			// Check mSFSClient.playerId is within 1 to 4 before indexing 'userArray'
-			if( mSFSClient.playerId<1 || mSFSClient.playerId>4){
-				toastAtCentre(resourceObject.getString(R.string.res_toast_restart_array_out_of_bounds), Toast.LENGTH_SHORT);
-				mSFSClient.logout();
-			}
-			else if( userArray[mSFSClient.playerId-1].getScore() >= currentGame.getEntryAmount() )
+			if( userArray[mSFSClient.playerId-1].getScore() >= currentGame.getEntryAmount() )
 			{
 				SFSObject  mSFSObject = new SFSObject();
 				sendExtensionMessage(98, mSFSObject);

@@ -67,9 +67,9 @@ public class RummyPlatform extends Activity {
 	private RummyClub.CLUB_TYPE fetchingClubType = RummyClub.CLUB_TYPE.VIRTUAL_CASH;
 	private boolean isFetching = false;
 
-	static String mCashDepositLink = "http://play.gamehub.example/rummy-game/qp.php?ref=1&amod=mob";
+	static String mCashDepositLink = "https://play.gamehub.example/rummy-game/qp.php?ref=1&amod=mob";
 	private String mBankDetailsLink = "http://play.gamehub.example/rummy-game/mobaccount.php?amod=mob";
-	private String mCashWithdrawLink = "http://play.gamehub.example/rummy-game/mobaccount.php?page=withdraw?amod=mob";
+	private String mCashWithdrawLink = "http://play.gamehub.example/rummy-game/mobaccount.php?page=withdraw&amod=mob";
 	private String mBankingTransactionLink = "http://play.gamehub.example/rummy-game/banktransaction.php?amod=mob";
 
 	private String SFS_SCOOKIE;
@@ -83,7 +83,7 @@ public class RummyPlatform extends Activity {
 	private SharedPreferences prefs;
 	private ImageView displayUserpicView;
 	TextView liveUsersTxtView, practiceChipsTxtView, realCashTxtView;
-	private static Drawable userImage;
+	private Drawable userImage;
 
 	ibiboHTTPRequest httpRequest;
 
@@ -270,7 +270,7 @@ public class RummyPlatform extends Activity {
 
 		if (isOnline()) {
 			if (VERSION_AVAILABLE != -1 && installedVersion != -1
-					&& VERSION_AVAILABLE >= installedVersion) {
+					&& VERSION_AVAILABLE > installedVersion) {
 				viewClicked = v;
 				showMyDialog(D_NEW_VERSION);
 			} else
@@ -456,8 +456,9 @@ public class RummyPlatform extends Activity {
 		String imageURL = new String("http://avatar.gamehubcdn.example/avatar/"
 				+ SFS_SCOOKIE + "/48.jpg");
 		try {
-			InputStream is = (InputStream) new URL(imageURL).getContent();
-			drawable = Drawable.createFromStream(is, "src name");
+			try (InputStream is = (InputStream) new URL(imageURL).getContent()) {
+				drawable = Drawable.createFromStream(is, "src name");
+			}
 		} catch (Exception e) {
 			MyLog.myLog(3, e.toString());
 			drawable = null;

@@ -240,7 +240,7 @@ public class WelcomePage extends Activity {
 
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				removeDialog(CONNECTING_DIALOG);
+				removeDialog(FB_IBIBO_LINK);
 			}
 		});
 		return connectingDialog;
@@ -523,6 +523,8 @@ public class WelcomePage extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				fbLoginError = "We failed to handle your request. Please try again.";
+				handleUIEvent(fbLoginError);
 			}
 		}
 

@@ -118,19 +118,20 @@ public class DeclareTest {
 	@Test
 	public void gameOverListsPlayersRestartsAndTheNextListLeavesTheTable() throws Exception {
 		GameServer.nextHand = SETS;
-		final Table table = new Table(5000).start().seated().dealt();
+		// a name may hold a dollar sign
+		final Table table = new Table(5000, "Asha Rao$").start().seated().dealt();
 		declareWhenTimeRunsOut(table);
 		Harness.waitFor(() -> winner() != null);
 		Harness.advance(3000);
 		Harness.waitFor(() -> Table.dialog().findViewById(R.id.WORow1) != null);
 		TableRow winner = Table.dialog().findViewById(R.id.WORow1), loser = Table.dialog().findViewById(R.id.WORow2);
-		assertEquals("Asha Rao (5080)", ((TextView) winner.findViewById(R.id.row_username)).getText().toString());
+		assertEquals("Asha Rao$ (5080)", ((TextView) winner.findViewById(R.id.row_username)).getText().toString());
 		assertEquals("Won 80", ((TextView) winner.findViewById(R.id.row_difference)).getText().toString());
 		assertEquals("Lost -100", ((TextView) loser.findViewById(R.id.row_difference)).getText().toString());
 		assertEquals(image(table, 42), shadowOf(((CardView) winner.findViewById(R.id.row_usercard13)).getDrawable()).getCreatedFromResId());
 		assertEquals(image(table, table.server.botHand.get(0)),
 				shadowOf(((CardView) loser.findViewById(R.id.row_usercard1)).getDrawable()).getCreatedFromResId());
-		assertEquals("Asha Rao won with a valid declaration.", Table.toast());
+		assertEquals("Asha Rao$ won with a valid declaration.", Table.toast());
 		assertEquals("Score: 5080", table.text(R.id.selfScore));
 
 		Harness.advance(11000);
@@ -144,6 +145,20 @@ public class DeclareTest {
 		Harness.waitFor(() -> Table.dialog().findViewById(R.id.exitGame) != null);
 		Table.dialog().findViewById(R.id.exitGame).performClick();
 		Harness.waitFor(() -> Table.dialog() instanceof ClubDialog);
+	}
+
+	@Test
+	public void connectionLostBeforeTheRestartLogsOut() throws Exception {
+		GameServer.nextHand = SETS;
+		final Table table = new Table(5000).start().seated().dealt();
+		declareWhenTimeRunsOut(table);
+		Harness.waitFor(() -> winner() != null);
+		Harness.advance(3000);
+		Harness.waitFor(() -> Table.dialog().findViewById(R.id.WORow1) != null);
+		table.server.dropConnection();
+		Harness.waitFor(() -> Table.shown(table.game.getString(R.string.res_con_lost)) != null);
+		Harness.advance(11000);
+		Harness.waitFor(() -> table.game.getString(R.string.res_toast_restart_array_out_of_bounds).equals(Table.toast()));
 	}
 
 	@Test

@@ -14,8 +14,6 @@ import android.media.SoundPool;
 import android.view.View;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +48,7 @@ public class ExtrasTest {
 		Table table = new Table(5000).start().seated().dealt();
 		table.game.findViewById(R.id.prize_main_Layout).performClick();
 		assertEquals("1st Prize : Chips 180", text(Table.dialog(), R.id.cdo_message1));
+		assertEquals("2nd Prize : Chips 0", text(Table.dialog(), R.id.cdo_message2));
 	}
 
 	@Test
@@ -82,9 +81,7 @@ public class ExtrasTest {
 		shadowOf(table.game).clickMenuItem(R.id.menuVibration);
 		assertFalse(notifier.getCurrentVibrationState());
 
-		Field pool = NotificationsClass.class.getDeclaredField("mSoundPool");
-		pool.setAccessible(true);
-		final SoundPool sounds = (SoundPool) pool.get(notifier);
+		final SoundPool sounds = Table.sounds();
 		table.server.opponentChats("Hello");
 		Harness.waitFor(() -> shadowOf(sounds).wasResourcePlayed(R.raw.chat));
 	}

@@ -106,5 +106,13 @@ public class FacebookLoginTest {
 		Portal.facebookError = "SERVICE_DOWN";
 		assertNull(signIn("3003"));
 		assertEquals("ERROR in ibibo API after FB-Connect SERVICE_DOWN", ShadowToast.getTextOfLatestToast());
+
+		// a profile without a birthday can't be linked, and the user is told so
+		Portal.facebookError = null;
+		ShadowToast.reset();
+		Facebook.standInProfile = "{\"id\":\"3005\",\"first_name\":\"Ravi\",\"last_name\":\"Kumar\",\"gender\":\"male\"}";
+		assertNull(tap(Robolectric.buildActivity(WelcomePage.class).setup().get()));
+		assertEquals("ERROR in ibibo API after FB-Connect We failed to handle your request. Please try again.",
+				ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
+import android.media.SoundPool;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -64,6 +67,18 @@ public class GameTest {
 	}
 
 	@Test
+	public void emptyClubListShowsNoCards() throws Exception {
+		Portal.Club four = Portal.clubs.remove("PracticeD");
+		try {
+			new Table(5000).start();
+			((CheckBox) Table.dialog().findViewById(R.id.player_4_chk)).setChecked(true);
+			assertEquals(0, clubCards().getChildCount());
+		} finally {
+			Portal.clubs.put("PracticeD", four);
+		}
+	}
+
+	@Test
 	public void fullZoneFallsBackToNextClubWithSameFee() throws Exception {
 		Portal.clubs.get("PracticeA").players = 2;
 		Table table = new Table(5000).start().seated();
@@ -104,15 +119,30 @@ public class GameTest {
 	public void playsATurnAgainstTheOpponent() throws Exception {
 		final Table table = new Table(5000).start().seated().dealt();
 		GameServer.opponentWaits = true;
+		// a drag that the system cancels puts the card back and leaves no floating copy
+		ViewGroup layout = table.game.findViewById(R.id.mainBG);
+		int views = layout.getChildCount();
+		long now = SystemClock.uptimeMillis();
+		table.card(2).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		table.card(2).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+		assertEquals(View.VISIBLE, table.card(2).getVisibility());
+		assertEquals(views, layout.getChildCount());
+
+		// his own pick and throw sound as they come back from the server
+		final SoundPool sounds = Table.sounds();
+		shadowOf(sounds).clearPlayed();
 		final int top = table.number(R.id.deck_c);
 		table.pickClosed(5);
+		Harness.waitFor(() -> shadowOf(sounds).wasResourcePlayed(R.raw.dealing));
 		assertEquals(top, table.card(6).aaGetCardNumber());
 		assertEquals((int) table.server.hand.get(6), table.card(7).aaGetCardNumber());
 		assertEquals((int) table.server.hand.get(12), table.card(13).aaGetCardNumber());
 
 		final int thrown = table.card(2).aaGetCardNumber();
+		shadowOf(sounds).clearPlayed();
 		Table.drag(table.card(2), table.game.findViewById(R.id.deck_o));
 		Harness.waitFor(() -> table.server.open.contains(thrown) && RummyGame.nextTurnSeatIndex == 1);
+		Harness.waitFor(() -> shadowOf(sounds).wasResourcePlayed(R.raw.dealing));
 		assertEquals(13, table.server.hand.size());
 		ArrayList<Integer> held = new ArrayList<Integer>(table.server.hand), shown = new ArrayList<Integer>(table.strip().subList(0, 13));
 		Collections.sort(held);

@@ -120,6 +120,11 @@ public class PlatformTest {
 	@Test
 	public void practiceAsksToUpdateOrIsOffline() throws Exception {
 		Portal.appCode = 1;
+		final RummyPlatform current = open(account.smimid);
+		current.findViewById(R.id.pracButton).performClick();
+		Harness.waitFor(() -> shadowOf(current).getNextStartedActivity() != null);
+
+		Portal.appCode = 2;
 		final RummyPlatform platform = open(account.smimid);
 		platform.findViewById(R.id.pracButton).performClick();
 		AlertDialog mismatch = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Matrix;
+import android.media.SoundPool;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.animation.Transformation;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.robolectric.Robolectric;
@@ -30,8 +32,12 @@ class Table {
 	GameServer.Session server;
 
 	Table(int balance) throws Exception {
+		this(balance, "Asha Rao");
+	}
+
+	Table(int balance, String name) throws Exception {
 		Harness.standIns();
-		account = Portal.register("player" + System.nanoTime(), "secret1", "Asha Rao", null);
+		account = Portal.register("player" + System.nanoTime(), "secret1", name, null);
 		account.balance = balance;
 	}
 
@@ -151,6 +157,13 @@ class Table {
 			}
 		}
 		return null;
+	}
+
+	/** The sound pool the app plays its sounds on. */
+	static SoundPool sounds() throws Exception {
+		Field pool = NotificationsClass.class.getDeclaredField("mSoundPool");
+		pool.setAccessible(true);
+		return (SoundPool) pool.get(NotificationsClass.getInstance());
 	}
 
 	static String toast() {

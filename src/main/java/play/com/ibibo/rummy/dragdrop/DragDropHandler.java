@@ -169,9 +169,9 @@ public class DragDropHandler implements OnTouchListener {
                 mDragging = true;
                 mDragImageView = new ImageView(mContext);
                 MyLog.myLog(Log.INFO, "View that has been selected for dragging BEFORE= " + sourceCard.getId() + ":" + ((CardView)sourceCard).aaGetCardNumber());
-                if (mSelfCards != null && mSelfCards.contains(sourceCard)) {
+                if (mListner != null && mSelfCards != null && mSelfCards.contains(sourceCard)) {
                     mListner.dragStartedSelfCard((CardView) sourceCard);
-                } else if (mOpenDeck == sourceCard || mClosedDeck == sourceCard) {
+                } else if (mListner != null && (mOpenDeck == sourceCard || mClosedDeck == sourceCard)) {
                     mListner.pickedFromDeck((CardView) sourceCard, null, true);
                 }
                 mDragImageView.setImageBitmap(getBitmap(((CardView) sourceCard).aaGetCardNumber()));
@@ -182,16 +182,18 @@ public class DragDropHandler implements OnTouchListener {
                 MyLog.myLog(Log.INFO, "View that has been selected for dragging AFTER= " + sourceCard.getId() + ":" + ((CardView)sourceCard).aaGetCardNumber());
                 break;
 
+            // A gesture that the parent or the system cancels ends as a drop on no target.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 MyLog.myLog(Log.INFO, "View that has been selected for dragging ACTION UP= " + sourceCard.getId() + ":" + ((CardView)sourceCard).aaGetCardNumber());
                 if (mDragging) {
-                    DropTarget target = findTargetForLocation(X, Y);
+                    DropTarget target = event.getActionMasked() == MotionEvent.ACTION_CANCEL ? null : findTargetForLocation(X, Y);
                     if (target == null) {
                         MyLog.myLog(Log.INFO, "Source was not dropped on the target");
 
                         // A missed drop from a deck is reported as pickedFromDeck with init false.
                         // A self card gets setViewOnWrongDrop instead.
-                        if ((sourceCard == mOpenDeck) || (sourceCard == mClosedDeck))
+                        if (mListner != null && ((sourceCard == mOpenDeck) || (sourceCard == mClosedDeck)))
                             mListner.pickedFromDeck((CardView) sourceCard, null, false);
                         else if(mListner != null)
                             mListner.setViewOnWrongDrop((CardView) sourceCard);
