@@ -229,11 +229,10 @@ public class ClubDialog extends Dialog implements CompoundButton.OnCheckedChange
 	    
 		
 		// An invisible card at each end leaves one empty slot before the first real card and after
-		// the last.
-		// An empty list has no card to pad.
+		// the last; an empty list gets none.
 		if( tmpClub != null) {
-		ClubDisplayNew extraAddition =new ClubDisplayNew(mContext, mHandler, tmpClub, mClubType);
-		addViewToLayout.addView(extraAddition.getInviClubView());
+			ClubDisplayNew extraAddition =new ClubDisplayNew(mContext, mHandler, tmpClub, mClubType);
+			addViewToLayout.addView(extraAddition.getInviClubView());
 		}
 	    
 	    for(RummyClub club : tmpList)
@@ -248,8 +247,8 @@ public class ClubDialog extends Dialog implements CompoundButton.OnCheckedChange
     	}
 	    	  	
 	    if( tmpClub != null) {
-	    ClubDisplayNew extraAddition1 =new ClubDisplayNew(mContext, mHandler, tmpClub, mClubType);
-    	addViewToLayout.addView(extraAddition1.getInviClubView());
+	    	ClubDisplayNew extraAddition1 =new ClubDisplayNew(mContext, mHandler, tmpClub, mClubType);
+	    	addViewToLayout.addView(extraAddition1.getInviClubView());
 	    }
 	    System.out.println("Club Dialog :: Size of seekbar "+count);
 	    resetingView();
