@@ -75,6 +75,14 @@ public class DeclareTest {
 		finish(table, screen);
 	}
 
+	/** Declares, and waits past the winner's animation for the list of players. */
+	private static void winnerList(Table table) throws Exception {
+		declareWhenTimeRunsOut(table);
+		Harness.waitFor(() -> winner() != null);
+		Harness.advance(3000);
+		Harness.waitFor(() -> Table.dialog().findViewById(R.id.WORow1) != null);
+	}
+
 	private static Dialog winner() {
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			if (dialog instanceof WinnerAnimationDialog && dialog.isShowing()) {
@@ -120,10 +128,7 @@ public class DeclareTest {
 		GameServer.nextHand = SETS;
 		// a name may hold a dollar sign
 		final Table table = new Table(5000, "Asha Rao$").start().seated().dealt();
-		declareWhenTimeRunsOut(table);
-		Harness.waitFor(() -> winner() != null);
-		Harness.advance(3000);
-		Harness.waitFor(() -> Table.dialog().findViewById(R.id.WORow1) != null);
+		winnerList(table);
 		TableRow winner = Table.dialog().findViewById(R.id.WORow1), loser = Table.dialog().findViewById(R.id.WORow2);
 		assertEquals("Asha Rao$ (5080)", ((TextView) winner.findViewById(R.id.row_username)).getText().toString());
 		assertEquals("Won 80", ((TextView) winner.findViewById(R.id.row_difference)).getText().toString());
@@ -151,10 +156,7 @@ public class DeclareTest {
 	public void connectionLostBeforeTheRestartLogsOut() throws Exception {
 		GameServer.nextHand = SETS;
 		final Table table = new Table(5000).start().seated().dealt();
-		declareWhenTimeRunsOut(table);
-		Harness.waitFor(() -> winner() != null);
-		Harness.advance(3000);
-		Harness.waitFor(() -> Table.dialog().findViewById(R.id.WORow1) != null);
+		winnerList(table);
 		table.server.dropConnection();
 		Harness.waitFor(() -> Table.shown(table.game.getString(R.string.res_con_lost)) != null);
 		Harness.advance(11000);
