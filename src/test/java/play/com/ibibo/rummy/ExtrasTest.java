@@ -107,5 +107,6 @@ public class ExtrasTest {
 		table.server.offerRoomChange();
 		acceptRoomChange();
 		Harness.waitFor(() -> table.game.getString(R.string.res_toast_vLobby_ok).equals(ShadowToast.getTextOfLatestToast()));
+		Harness.waitFor(table::preparing);
 	}
 }

@@ -59,10 +59,15 @@ class Table {
 	/** Chooses the first club card and waits for the preparation dialog. */
 	Table seated() throws Exception {
 		((ViewGroup) dialog().findViewById(R.id.ssc_tableRow)).getChildAt(1).performClick();
-		Harness.waitFor(() -> dialog() instanceof ProgressDialog && dialog().isShowing()
-				&& game.getString(R.string.res_game_prep).equals(shadowOf((ProgressDialog) dialog()).getMessage()));
+		Harness.waitFor(this::preparing);
 		server = GameServer.latest();
 		return this;
+	}
+
+	/** The preparation dialog shows, as it does once the user has sat down at a table. */
+	boolean preparing() {
+		return dialog() instanceof ProgressDialog && dialog().isShowing()
+				&& game.getString(R.string.res_game_prep).equals(shadowOf((ProgressDialog) dialog()).getMessage());
 	}
 
 	/** Lets the preparation and the dealing run out: the user's turn comes next. */
