@@ -267,7 +267,7 @@ public class ClubDialog extends Dialog implements CompoundButton.OnCheckedChange
    {
 	   Message msg = new Message();
 	   // tells the handler that the club dialog was dismissed
-	   msg.what = 101;
+	   msg.what = RummyGame.CLUB_NOT_SELECTED;
 	   mHandler.sendMessage(msg);
    }
 

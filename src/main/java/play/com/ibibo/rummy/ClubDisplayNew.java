@@ -86,9 +86,9 @@ public class ClubDisplayNew implements View.OnClickListener
 	{
 		Message msg = new Message();
 		// tells the handler that this club was chosen
-		msg.what=100;
+		msg.what=RummyGame.CLUB_SELECTED;
 		Bundle messageData = new Bundle();
-		// The handler gets the chosen club under RummyGame.CLUB_NAME with message code 100.
+		// The handler gets the chosen club under RummyGame.CLUB_NAME with message code CLUB_SELECTED.
 		messageData.putParcelable(RummyGame.CLUB_NAME, objectClub);
 		msg.setData(messageData);
 		mHandle.sendMessage(msg);

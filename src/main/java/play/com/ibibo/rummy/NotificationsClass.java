@@ -58,7 +58,7 @@ public class NotificationsClass {
         mContext = theContext;
         prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
         // At most 5 sounds play at once.
-        mSoundPool = new SoundPool(5, 3, 0);
+        mSoundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
         mSoundPoolMap = new HashMap<Integer, Integer>();
         mAudioManager = (AudioManager) mContext
                 .getSystemService(Context.AUDIO_SERVICE);

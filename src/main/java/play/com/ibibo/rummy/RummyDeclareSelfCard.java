@@ -209,7 +209,7 @@ public class RummyDeclareSelfCard extends Activity implements OnGenericDropListe
 		for ( int cardItr = 0; cardItr < managedList.size(); cardItr ++) {
 			// 57 marks an empty target slot. getAvailableSlot looks for it, and onDrop and the
 			// declare check treat anything above 52 as "no card". All 13 slots start empty.
-			managedList.get(cardItr).aaSetCardNumber(57);
+			managedList.get(cardItr).aaSetCardNumber(RummyGame.CARD_DROP_HERE);
 		}
 
 		reset1 = (ImageButton) findViewById(R.id.btn_reset1);
@@ -388,13 +388,13 @@ public class RummyDeclareSelfCard extends Activity implements OnGenericDropListe
 		card3 = (CardView) findViewById(R.id.f_card02);
 		card4 = (CardView) findViewById(R.id.f_card03);
 
-		if (card1.aaGetCardNumber() == 57) {
+		if (card1.aaGetCardNumber() == RummyGame.CARD_DROP_HERE) {
 			returnSlot = card1;
-		} else if (card2.aaGetCardNumber() == 57){
+		} else if (card2.aaGetCardNumber() == RummyGame.CARD_DROP_HERE){
 			returnSlot =  card2;
-		} else if (card3.aaGetCardNumber() == 57){
+		} else if (card3.aaGetCardNumber() == RummyGame.CARD_DROP_HERE){
 			returnSlot =  card3;
-		} else if (card4.aaGetCardNumber() == 57) {
+		} else if (card4.aaGetCardNumber() == RummyGame.CARD_DROP_HERE) {
 			returnSlot = card4;
 		}
 		break;
@@ -403,11 +403,11 @@ public class RummyDeclareSelfCard extends Activity implements OnGenericDropListe
 			card2 = (CardView) findViewById(R.id.f_card05);
 			card3 = (CardView) findViewById(R.id.f_card06);
 
-			if (card1.aaGetCardNumber() == 57) {
+			if (card1.aaGetCardNumber() == RummyGame.CARD_DROP_HERE) {
 				returnSlot = card1;
-			} else if (card2.aaGetCardNumber() == 57){
+			} else if (card2.aaGetCardNumber() == RummyGame.CARD_DROP_HERE){
 				returnSlot =  card2;
-			} else if (card3.aaGetCardNumber() == 57){
+			} else if (card3.aaGetCardNumber() == RummyGame.CARD_DROP_HERE){
 				returnSlot =  card3;
 			} 
 			
@@ -417,11 +417,11 @@ public class RummyDeclareSelfCard extends Activity implements OnGenericDropListe
 			card2 = (CardView) findViewById(R.id.f_card08);
 			card3 = (CardView) findViewById(R.id.f_card09);
 
-			if (card1.aaGetCardNumber() == 57) {
+			if (card1.aaGetCardNumber() == RummyGame.CARD_DROP_HERE) {
 				returnSlot = card1;
-			} else if (card2.aaGetCardNumber() == 57){
+			} else if (card2.aaGetCardNumber() == RummyGame.CARD_DROP_HERE){
 				returnSlot =  card2;
-			} else if (card3.aaGetCardNumber() == 57){
+			} else if (card3.aaGetCardNumber() == RummyGame.CARD_DROP_HERE){
 				returnSlot =  card3;
 			} 
 			break;
@@ -430,11 +430,11 @@ public class RummyDeclareSelfCard extends Activity implements OnGenericDropListe
 			card2 = (CardView) findViewById(R.id.f_card11);
 			card3 = (CardView) findViewById(R.id.f_card12);
 
-			if (card1.aaGetCardNumber() == 57) {
+			if (card1.aaGetCardNumber() == RummyGame.CARD_DROP_HERE) {
 				returnSlot = card1;
-			} else if (card2.aaGetCardNumber() == 57){
+			} else if (card2.aaGetCardNumber() == RummyGame.CARD_DROP_HERE){
 				returnSlot =  card2;
-			} else if (card3.aaGetCardNumber() == 57){
+			} else if (card3.aaGetCardNumber() == RummyGame.CARD_DROP_HERE){
 				returnSlot =  card3;
 			}
 			break;
@@ -561,7 +561,7 @@ public class RummyDeclareSelfCard extends Activity implements OnGenericDropListe
 		// blank_card.
 		for (int i = boundFirst; i < boundSecond; i++) {
 			int cardNo = managedList.get(i).aaGetCardNumber();
-			managedList.get(i).aaSetCardNumber(57);
+			managedList.get(i).aaSetCardNumber(RummyGame.CARD_DROP_HERE);
 
 			if (managedList.get(i) == sec1.get(sec1.size()-1) ||
 					managedList.get(i) == sec2.get(sec2.size()-1) ||

@@ -107,9 +107,9 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
             // The shorter bound must be tested first. Under 5 seconds the sound plays at full
             // volume, from 5 to 10 seconds at half volume, and above 10 seconds nothing plays.
             if (millisUntilFinished < 5000) {
-                notifier.playSound(6);
+                notifier.playSound(NotificationsClass.TIME_DEC);
             } else if (millisUntilFinished < 10000) {
-                notifier.playSound(6, 0.5f);
+                notifier.playSound(NotificationsClass.TIME_DEC, 0.5f);
             }
         }
     }
@@ -556,20 +556,20 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
                         } else {
                             displayText = "Friendship request sending failed.";
                         }
-                        RummyGame.this.toastAtCentre(displayText, 0);
+                        RummyGame.this.toastAtCentre(displayText, Toast.LENGTH_SHORT);
                     } catch (JSONException e) {
                         MyLog.myLog(e);
                         String displayText = "Friendship request sending failed.";
-                        RummyGame.this.toastAtCentre(displayText, 0);
+                        RummyGame.this.toastAtCentre(displayText, Toast.LENGTH_SHORT);
                     }
                     break;
                 case 13:
                     String displayText = "Friendship request sending failed.";
-                    RummyGame.this.toastAtCentre(displayText, 0);
+                    RummyGame.this.toastAtCentre(displayText, Toast.LENGTH_SHORT);
                     break;
                 // Order matters here: the winner animation dialog is closed, then the restart
                 // timer starts, then the winner list is shown while that timer runs.
-                case 999:
+                case WinnerAnimationDialog.CANCEL_WINNER:
                     removeDialog(D_WINNER_ANIMATION);
                     sendRestartForNewGame = new SendRestartTimer(10L);
                     sendRestartForNewGame.start();
@@ -847,11 +847,11 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 					// value fails here.
 					if ((Boolean) event.getParams().getBool("success")) {
 						findViewById(R.id.exit_main_Layout).setVisibility(View.INVISIBLE);
-						showingDialogWithCheck(108);
+						showingDialogWithCheck(D_SHOW_CLUBS);
 					} else {
 						resetDialog("SFSEvent.onConnection");
 						try{
-						showingDialogWithCheck(102);
+						showingDialogWithCheck(D_CONN_ERROR);
 						} catch (Exception e) {
 							MyLog.myLog(e);
 							MyLog.myLog(4, "Exception on Connection");
@@ -863,7 +863,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 					////////////////////////////////////////
 				} else if (event.getName().equals("onConnectionLost")) {
 					resetDialog("SFSEvent.onConnectionLost");
-					showingDialogWithCheck(103);
+					showingDialogWithCheck(D_CONNECTION_LOST);
 					
 
 					////////////////////////////////////////
@@ -918,13 +918,13 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 							
 							if(!isTryingLogin){
 								toastAtCentre(resourceObject.getString(R.string.res_toast_club_full), Toast.LENGTH_SHORT);
-								showingDialogWithCheck(108);
+								showingDialogWithCheck(D_SHOW_CLUBS);
 							}
 							
 						} else {
 							MyLog.myLog(4, "index @ final index:" + index);
 							toastAtCentre(resourceObject.getString(R.string.res_toast_club_full), Toast.LENGTH_SHORT);
-							showingDialogWithCheck(108);
+							showingDialogWithCheck(D_SHOW_CLUBS);
 						}
 
 					} else {
@@ -945,7 +945,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 					
 					if(!RummyGame.this.isFinishing()){
 						findViewById(R.id.exit_main_Layout).setVisibility(View.INVISIBLE);
-						showingDialogWithCheck(108);
+						showingDialogWithCheck(D_SHOW_CLUBS);
 					}
 					
 
@@ -973,16 +973,16 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 								
 								// Only the first limbo room found is handled, and the loop stops
 								// there. The join request is sent only if the own score covers the
-								// entry amount; otherwise dialog 119 is shown.
+								// entry amount; otherwise D_NO_CASH is shown.
 								if(selfUserObject.getScore() >= currentGame.getEntryAmount()) {
 									SFSObject mSFSObject = new SFSObject();
 									// activeRoomId is set before the message is sent, so it
-									// already holds this room when message 99 goes out.
+									// already holds this room when XT_QUICK_PLAY goes out.
 									mSFSClient.activeRoomId = oneRoom.getId();
-									sendExtensionMessage(99, mSFSObject);
+									sendExtensionMessage(XT_QUICK_PLAY, mSFSObject);
 									
 								} else {
-									showingDialogWithCheck(119);
+									showingDialogWithCheck(D_NO_CASH);
 								}
 								// only the first limbo room is handled
 								break;
@@ -1084,8 +1084,8 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 					String playerSrc = "android_" + prefTP.getString("ibibo_source", "ibibo");
 					mSFSObject.put("playerSrc", playerSrc);
 					
-					sendExtensionMessage(91, mSFSObject);
-					showingDialogWithCheck(111);
+					sendExtensionMessage(XT_READY, mSFSObject);
+					showingDialogWithCheck(D_WAITING_DIALOG);
 					findFriendshipDetails(mSFSClient.myUserName, otherSmimid);
 					
 				} else if (event.getName().equals("onJoinRoomError")) {
@@ -1095,7 +1095,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 					MyLog.myLog(4, str);
 					logoutFromZone();
 					joinErrorMsg = str;
-					showingDialogWithCheck(118);
+					showingDialogWithCheck(D_JOIN_ERROR);
 
 					////////////////////////////////////////
 					// onUserEnterRoom Event
@@ -1208,7 +1208,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 				} else if (event.getName().equals("onPublicMessage")) {
 					User sender = (User) event.getParams().get("sender");
 					String msg = event.getParams().getString("message");
-					notifier.playSound(2);
+					notifier.playSound(NotificationsClass.PUBLIC_CHAT);
 					MyLog.myLog(4, sender.getName() + " says : " + msg);
 					
 
@@ -1259,10 +1259,10 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 							TIMER_TICK_TURN = 1000;
 							// rTime is given in seconds. For example, "10" gives a 10000 ms
 							// countdown ticking every 1000 ms. When it runs out, PreparationTimer
-							// sends message 92.
+							// sends XT_PREPUP.
 							timerPrepration = new PreparationTimer(Integer.parseInt(rummyMessages.returnVariableString.get("rTime"))*1000,TIMER_TICK_TURN);
 							timerPrepration.start();
-							showingDialogWithCheck(121);
+							showingDialogWithCheck(D_PREPARATION);
 						} else if (rummyMessages.ibiboRummyCommand.equals("wait")) {
 							
 							analyticsTracker.trackEvent("RUMMY","SFS event","wait",0);
@@ -1324,9 +1324,9 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 							
 							userArray[mSFSClient.playerId - 1].setInGame(true);
 							resetDialog("start");
-							// Dialog 125 is removed, not just dismissed, so it is rebuilt the next
+							// D_WINNER_ANIMATION is removed, not just dismissed, so it is rebuilt the next
 							// time it is shown.
-							removeDialog(125);
+							removeDialog(D_WINNER_ANIMATION);
 							
 							if(notifier.getCurrentVibrationState()==true)
 								vibrateMe.vibrate(500);
@@ -1334,7 +1334,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 							MyLog.myLog(4, "start @ handleEvent");
 							
 							cv_deck_open.setVisibility(View.VISIBLE);
-							setCardOnImageView(cv_deck_open, 57);
+							setCardOnImageView(cv_deck_open, CARD_DROP_HERE);
 							
 							setCardOnImageView(cv_deck_jokar, Integer.parseInt(rummyMessages.returnVariableString.get("joker")));
 							
@@ -1367,7 +1367,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 							int stock = Integer.parseInt(rummyMessages.returnVariableString.get("stock"));
 							
 							if( nextTurnSeatIndex == -1 || nextTurnSeatIndex == 0){
-								notifier.playSound(7);
+								notifier.playSound(NotificationsClass.CARD_DEAL);
 							} else {
 								// A stock value of 1 animates a pick from the closed deck. Any
 								// other value animates the current open card.
@@ -1394,7 +1394,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 							
 							if( nextTurnSeatIndex == -1 || nextTurnSeatIndex == 0){
 								setCardOnImageView(cv_deck_open, cv_deck_open.aaGetCardNumber());
-								notifier.playSound(7);
+								notifier.playSound(NotificationsClass.CARD_DEAL);
 							} else {
 								showCardAnimation(nextTurnSeatIndex,rummyMessages.returnVariableString.get("dCardNo"),ANIMATION_TYPE.OPEN_DROP,500);
 							}
@@ -1422,7 +1422,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 								MyLog.myLog(e);
 							}
 							// finishActivity closes any activity started for result with request
-							// codes 100 to 103.
+							// codes CARD_SUBMISSION_*.
 							prizeArray = null;
 							resetDialog("gOver");
 							finishActivity(100);
@@ -1435,7 +1435,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 							// The joker and open decks go back to their default card images for
 							// the next game.
 							setCardOnImageView(cv_deck_jokar, 53);
-							setCardOnImageView(cv_deck_open, 57);
+							setCardOnImageView(cv_deck_open, CARD_DROP_HERE);
 							MyLog.myLog(4, "gOver @ handleEvent");
 							cancelAllTimers();
 							
@@ -1518,13 +1518,13 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 							changeRoomBundle.putInt("destRoom",Integer.parseInt(rummyMessages.returnVariableString.get("destR")));
 							changeRoomBundle.putInt("code", Integer.parseInt(rummyMessages.returnVariableString.get("changeCode")));
 							
-							// Only change code 2 asks the user through dialog 126.
+							// Only change code 2 asks the user through D_CHANGE_ROOM.
 							if(Integer.parseInt(rummyMessages.returnVariableString.get("changeCode")) == 2){
-								showingDialogWithCheck(126);
+								showingDialogWithCheck(D_CHANGE_ROOM);
 							}
 							
 						} else if(rummyMessages.ibiboRummyCommand.equals("vLobbyRes")){
-							showingDialogWithCheck(111);
+							showingDialogWithCheck(D_WAITING_DIALOG);
 							MyLog.myLog(4, "vLobbyRes @ handleEvent");
 							String code = rummyMessages.returnVariableString.get("respCode");
 							// The toast text is looked up by name, as res_toast_vLobby_ followed
@@ -1669,10 +1669,10 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 			dialog = getPrizeDialog();
 			break;
 		case D_CONFIRM_DISCARD:
-			dialog = getConfirmDecForced(101);
+			dialog = getConfirmDecForced(CARD_SUBMISSION_OTHR_DECLARE_2P);
 			break;
 		case D_CONFIRM_DISCARD_SHOW:
-			dialog = getConfirmDecForced(103);
+			dialog = getConfirmDecForced(CARD_SUBMISSION_OTHR_DECLARE_4P);
 			break;
 		case D_WINNER_ANIMATION:
 			MyLog.myLog(Log.INFO, "D_WINNER_ANIMATION : NAME\t\t"+winnerName);
@@ -2330,7 +2330,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 
 
 	/**
-	 * Only code 102 is handled, and other codes are ignored. Dialog work is posted with
+	 * Only D_CON_ERROR is handled, and other codes are ignored. Dialog work is posted with
 	 * runOnUiThread, so callers on any thread can use this method.
 	 */
 	public void handleEventInMainThread(final int whichFunction)
@@ -2339,7 +2339,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 		{
 			public void run() 
 			{
-				if(whichFunction == 102)
+				if(whichFunction == D_CON_ERROR)
 				{
 					resetDialog("handleEventInMainThread");
 					showingDialogWithCheck(whichFunction);
@@ -2674,7 +2674,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 
 
 	/**
-	 * Sends run on a new thread each time to keep network I/O off the UI thread. Ids 91 to 100 map
+	 * Sends run on a new thread each time to keep network I/O off the UI thread. The XT_ ids map
 	 * to extension commands. Any other id is only logged, and send failures are only logged.
 	 */
 	private void sendExtensionMessage(final int messageId, final SFSObject sendObject)
@@ -2688,52 +2688,52 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 				{
 					switch(messageId)
 					{
-					case 91:
+					case XT_READY:
 					{
 						mSFSClient.sendXtMessage(EXTENSION_NAME,"ready",sendObject,mSFSClient.activeRoomId);
 						break;
 					}
-					case 92:
+					case XT_PREPUP:
 					{
 						mSFSClient.sendXtMessage(EXTENSION_NAME,"prepTimeUp",sendObject,mSFSClient.activeRoomId);
 						break;
 					}
-					case 93:
+					case XT_PICK:
 					{
 						mSFSClient.sendXtMessage(EXTENSION_NAME,"pick",sendObject,mSFSClient.activeRoomId);
 						break;
 					}
-					case 94:
+					case XT_DISCARD:
 					{
 						mSFSClient.sendXtMessage(EXTENSION_NAME,"discard",sendObject,mSFSClient.activeRoomId);
 						break;
 					}
-					case 95:
+					case XT_TIMEUP:
 					{
 						mSFSClient.sendXtMessage(EXTENSION_NAME,"timeUp",sendObject,mSFSClient.activeRoomId);
 						break;
 					}
-					case 96:
+					case XT_SHOW:
 					{
 						mSFSClient.sendXtMessage(EXTENSION_NAME,"show",sendObject,mSFSClient.activeRoomId); //Declare a hand
 						break;
 					}
-					case 97:
+					case XT_DEC_TIME_UP:
 					{
 						mSFSClient.sendXtMessage(EXTENSION_NAME,"decTimeUp",sendObject,mSFSClient.activeRoomId); //Declare-time-up
 						break;
 					}
-					case 98:
+					case XT_RESTART:
 					{
 						mSFSClient.sendXtMessage(EXTENSION_NAME,"restart",sendObject,mSFSClient.activeRoomId); //Restart a New Game
 						break;
 					}
-					case 99:
+					case XT_QUICK_PLAY:
 					{//Play again request
 						mSFSClient.sendXtMessage(EXTENSION_NAME,"QuickPlay",sendObject,mSFSClient.activeRoomId);
 						break;
 					}
-					case 100:
+					case XT_VLOBBY:
 					{
 						mSFSClient.sendXtMessage(EXTENSION_NAME,"vLobby",sendObject,mSFSClient.activeRoomId);
 						break;
@@ -2917,7 +2917,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 			cardAnimationLayout.addView(animatingCard);
 			animatingCard.clearAnimation();
 
-			notifier.playSound(7);
+			notifier.playSound(NotificationsClass.CARD_DEAL);
 			animatingCard.startAnimation(animation);
 		}
 	}
@@ -2966,7 +2966,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 			objPick.putNumber("stock", 1);				//	1 for CLOSE PICK
 		}
 
-		sendExtensionMessage(93,objPick);
+		sendExtensionMessage(XT_PICK,objPick);
 		/** Sending Pick Detail To Server ******************/
 	}
 
@@ -3040,7 +3040,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 		MyLog.myLog(Log.INFO,msg);
 		MyLog.myLog(Log.INFO,toSend);
 
-		sendExtensionMessage(94,objDrop);
+		sendExtensionMessage(XT_DISCARD,objDrop);
 		sPickedUpCardInt = -1;
 
 	}
@@ -3050,7 +3050,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 	{
 		MyLog.myLog(Log.INFO, "myDropForShow = "+cardDrop.getId()+" "+cardDrop.aaGetCardNumber());
 		cardDropped	=	cardDrop;
-		showingDialogWithCheck(120);
+		showingDialogWithCheck(D_CONFIRM_DEC);
 
 	}
 
@@ -3080,22 +3080,22 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 			timerUserTurn.cancel();
 		if(userId==mSFSClient.myUserId){	//this request was sent by me
 			if(declarationType<=2){
-				startCardSubmissionActivity(100);
+				startCardSubmissionActivity(CARD_SUBMISSION_SELF_DECLARE_2P);
 			}
 			else{
-				startCardSubmissionActivity(102);
+				startCardSubmissionActivity(CARD_SUBMISSION_SELF_DECLARE_4P);
 			}
 
 		}else{
 			if(declarationType<=2 && userArray[mSFSClient.playerId-1].isInGame()==true){
 				toastAtCentre(resourceObject.getString(R.string.res_toast_other_dec), Toast.LENGTH_SHORT);
-				startCardSubmissionActivity(101);
+				startCardSubmissionActivity(CARD_SUBMISSION_OTHR_DECLARE_2P);
 
 			}else{
 				toastAtCentre(resourceObject.getString(R.string.res_toast_other_verify), Toast.LENGTH_SHORT);
 				timerDeclarationWait4PO	=	new DeclarationWaitTimer(currentGame.getDeclareTime()+15);
 				timerDeclarationWait4PO.start();
-				showingDialogWithCheck(110);
+				showingDialogWithCheck(D_WAIT_FOR_OTHER_TO_DEC);
 			}
 		}
 	}
@@ -3106,10 +3106,10 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 		MyLog.myLog(Log.INFO, "startCardSubmissionActivity: "+activityType+", I am inGame: "+userArray[mSFSClient.playerId-1].isInGame());
 		if(userArray[mSFSClient.playerId-1].isInGame()==true){
 			MyLog.myLog(Log.INFO, "startCardSubmissionActivity - starting card submission");
-			if(activityType == 101){
-				showingDialogWithCheck(123);
-			}else if(activityType == 103){
-				showingDialogWithCheck(124);
+			if(activityType == CARD_SUBMISSION_OTHR_DECLARE_2P){
+				showingDialogWithCheck(D_CONFIRM_DISCARD);
+			}else if(activityType == CARD_SUBMISSION_OTHR_DECLARE_4P){
+				showingDialogWithCheck(D_CONFIRM_DISCARD_SHOW);
 			}else{
 				int[] intArrayTemp	=	new int[cv_cardSelf.size()-1];
 				for(int i	=	0;i<intArrayTemp.length;i++){
@@ -3143,7 +3143,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 			timerAllDeclarationTimeUp	=	new AllDeclarationTimeUpTimer(currentGame.getDeclareTime()+15);
 			MyLog.myLog(Log.INFO, "startCardSubmissionActivity for "+(currentGame.getDeclareTime()+15));
 			timerAllDeclarationTimeUp.start();
-			showingDialogWithCheck(113);
+			showingDialogWithCheck(D_FAKE_DEC);
 		}
 	}
 
@@ -3180,7 +3180,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 			MyLog.myLog(e);
 		}
 		showCard.put("msg", toSend);
-		sendExtensionMessage(96,showCard);
+		sendExtensionMessage(XT_SHOW,showCard);
 
 	}
 
@@ -3219,13 +3219,13 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 				}else{
 					MyLog.myLog(Log.INFO,"Status update failed for player "+pIdLocal);
 				}
-				startCardSubmissionActivity(103);
+				startCardSubmissionActivity(CARD_SUBMISSION_OTHR_DECLARE_4P);
 			}else{
 				MyLog.myLog(5, "receivedValidDeclaration self - "+(currentGame.getDeclareTime()+15));
 
 				timerAllDeclarationTimeUp	=	new AllDeclarationTimeUpTimer(currentGame.getDeclareTime()+15);
 				timerAllDeclarationTimeUp.start();
-				showingDialogWithCheck(113);
+				showingDialogWithCheck(D_FAKE_DEC);
 			}
 		}
 		catch(NullPointerException e){
@@ -3313,10 +3313,10 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
         timerTextViewInDialog = (TextView)dialog.findViewById(R.id.cdo_message2);
         dummyTitle.       setText("Declaration Call");
         
-        // Only codes 113 and 110 set a message; any other code leaves the layout's own text.
-        if(whichDialogToShow == 113){
+        // Only D_FAKE_DEC and D_WAIT_FOR_OTHER_TO_DEC set a message; any other code leaves the layout's own text.
+        if(whichDialogToShow == D_FAKE_DEC){
             dummyMsg1.setText("Everyone is declaring.");
-        } else if(whichDialogToShow == 110) {
+        } else if(whichDialogToShow == D_WAIT_FOR_OTHER_TO_DEC) {
         	dummyMsg1.setText("Declaration has been called by user.");
         }
         
@@ -3395,7 +3395,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 	                cv_cardSelf.get(MAX_SELF_CARDS-1).setVisibility(View.GONE);
 	                setCardOnImageView(cv_cardSelf.get(MAX_SELF_CARDS-1), sourceCard.aaGetCardNumber());
 	                sourceCard = cv_cardSelf.get(MAX_SELF_CARDS-1);
-	                setCardOnImageView(cv_deck_open,57);
+	                setCardOnImageView(cv_deck_open, CARD_DROP_HERE);
 	            }	
 	            myDropForShow(sourceCard);
             }
@@ -3452,7 +3452,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 		            myPick(sourceCard);
 		            // Play the joker sound when the picked card has the joker's rank
 		            if((cv_deck_jokar.aaGetCardNumber()%13) == (sourceCard.aaGetCardNumber()%13)){
-		            	notifier.playSound(8);
+		            	notifier.playSound(NotificationsClass.JOKER_WOW);
 		            }
 		        } else {
 		            toastAtCentre(resourceObject.getString(R.string.res_toast_already_picked), Toast.LENGTH_SHORT); 
@@ -3473,7 +3473,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 			findViewById(R.id.cardextra).setVisibility(View.VISIBLE);
 			// Taking the open deck card redraws the open deck with value 57.
 			if(sourceCard == cv_deck_open) {
-				setCardOnImageView(cv_deck_open,57);
+				setCardOnImageView(cv_deck_open, CARD_DROP_HERE);
 			}
 		}
 	}
@@ -3922,7 +3922,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 		}
 		winnerImage = d;
 		winnerName = name;
-		showingDialogWithCheck(125);
+		showingDialogWithCheck(D_WINNER_ANIMATION);
 	}
 
 
@@ -4018,7 +4018,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 				MyLog.myLog(Log.INFO, "getConfirmDec -> " + cardDropped.getId() + ":" + cardDropped.aaGetCardNumber());
 				// After the drop, the 14th own slot is hidden again.
 				cv_cardSelf.get(MAX_SELF_CARDS - 1).setVisibility(View.INVISIBLE);
-				removeDialog(120);
+				removeDialog(D_CONFIRM_DEC);
 			}
 		});
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -4033,7 +4033,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 
 
 	private void cancelDeclarationCall() {
-		removeDialog(120);
+		removeDialog(D_CONFIRM_DEC);
 		// A card taken from either deck is shown back in the 14th own slot. A card from the
 		// player's own hand is simply made visible again.
 		if (cardDropped == cv_deck_open) {
@@ -4249,7 +4249,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 		MyLog.myLog(Log.INFO, "distributionAnimation center : (" + animStartX + "," + animStartY + ") => "
 				+ seatAnimation + " : (" + animEndX + "," + animEndY + ")");
 		animationTranslate.setDuration(time);
-		notifier.playSound(7);
+		notifier.playSound(NotificationsClass.CARD_DEAL);
 		if (cardAnimationLayout == null)
 			MyLog.myLog(Log.INFO, "cardDistributioinLayout : " + cardAnimationLayout);
 		else {
@@ -4286,7 +4286,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 			int jokerMod = cv_deck_jokar.aaGetCardNumber() % 13;
 			int cardMod = c.aaGetCardNumber() % 13;
 			if (jokerMod == cardMod) {
-				notifier.playSound(8);
+				notifier.playSound(NotificationsClass.JOKER_WOW);
 				break;
 			}
 		}
@@ -4426,7 +4426,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 
 	/**
 	 * Handles the result of a declaration, show or restart request.
-	 * @param requestCodeA 100, 101 and 103 are declarations, 102 is a show, 104 restarts the game.
+	 * @param requestCodeA The CARD_SUBMISSION_ codes are declarations (SELF_DECLARE_4P a show); 104 restarts the game.
 	 * @param resultCodeA Only RESULT_OK sends the cards to the server.
 	 * @param dataA The declared card sets.
 	 */
@@ -4437,12 +4437,12 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 		MyLog.myLog(4, "onActivityResult, req:" + requestCodeA + ", res:" + resultCodeA);
 
 		switch (requestCodeA) {
-		case 100:
-		case 101:
-		case 103:
+		case CARD_SUBMISSION_SELF_DECLARE_2P:
+		case CARD_SUBMISSION_OTHR_DECLARE_2P:
+		case CARD_SUBMISSION_OTHR_DECLARE_4P:
 
-			// Dialog 113 is shown for every declaration result, even one that was not RESULT_OK.
-			showingDialogWithCheck(113);
+			// D_FAKE_DEC is shown for every declaration result, even one that was not RESULT_OK.
+			showingDialogWithCheck(D_FAKE_DEC);
 
 			if (resultCodeA == Activity.RESULT_OK){
 
@@ -4459,7 +4459,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 			}
 			break;
 
-		case 102:
+		case CARD_SUBMISSION_SELF_DECLARE_4P:
 			if (resultCodeA == Activity.RESULT_OK){	
 				sendShowCards(dataA);
 			} 
@@ -4483,7 +4483,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 				new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 
-				// The flag records that the player chose to change rooms. Message 100 carries the
+				// The flag records that the player chose to change rooms. XT_VLOBBY carries the
 				// requested and current room ids.
 				changeRoomBundle.putBoolean("changeRoom", true);
 
@@ -4492,9 +4492,9 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 				mSFSObject.putNumber("reqRid", changeRoomBundle.getInt("varRoom"));
 				mSFSObject.putNumber("curRid", mSFSClient.activeRoomId);
 
-				sendExtensionMessage(100, mSFSObject);
+				sendExtensionMessage(XT_VLOBBY, mSFSObject);
 
-				showingDialogWithCheck(101);
+				showingDialogWithCheck(D_CONNECTING);
 
 			}
 		})
@@ -4503,7 +4503,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 				new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 
-				showingDialogWithCheck(101);
+				showingDialogWithCheck(D_CONNECTING);
 
 			}
 		});
@@ -4552,12 +4552,12 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 			if( userArray[mSFSClient.playerId-1].getScore() >= currentGame.getEntryAmount() )
 			{
 				SFSObject  mSFSObject = new SFSObject();
-				sendExtensionMessage(98, mSFSObject);
+				sendExtensionMessage(XT_RESTART, mSFSObject);
 				resetDialog("SendRestartTimer.onFinish");
-				showingDialogWithCheck(111);  
+				showingDialogWithCheck(D_WAITING_DIALOG);  
 			}
 			else
-				showingDialogWithCheck(119);
+				showingDialogWithCheck(D_NO_CASH);
 
 		}
 
@@ -4589,7 +4589,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 
 			SFSObject mSFSObject = new SFSObject();			
 
-			sendExtensionMessage(97, mSFSObject);
+			sendExtensionMessage(XT_DEC_TIME_UP, mSFSObject);
 		}
 
 		@Override
@@ -4597,9 +4597,9 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 
 			// Full volume in the last 5 seconds, half volume between 5 and 10 seconds.
 			if (millisUntilFinished < 5000)
-				notifier.playSound(6);
+				notifier.playSound(NotificationsClass.TIME_DEC);
 			else if(millisUntilFinished < 10000)
-				notifier.playSound(6, 0.5f);
+				notifier.playSound(NotificationsClass.TIME_DEC, 0.5f);
 
 			MyLog.myLog(4, "DeclarationWaitTimer4PO : " + millisUntilFinished);
 
@@ -4628,15 +4628,15 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 			mSFSObject.putNumber("t", nextTurnPlayerIndex);
 			mSFSObject.putNumber("declare", 1);
 
-			sendExtensionMessage(95, mSFSObject);
+			sendExtensionMessage(XT_TIMEUP, mSFSObject);
 		}
 
 		@Override
 		public void onTick(long millisUntilFinished) {
 			if (millisUntilFinished < 5000)
-				notifier.playSound(6);
+				notifier.playSound(NotificationsClass.TIME_DEC);
 			else if(millisUntilFinished < 10000)
-				notifier.playSound(6, 0.5f);
+				notifier.playSound(NotificationsClass.TIME_DEC, 0.5f);
 
 			MyLog.myLog(4, "AllDeclarationTimeUpTimer : " + millisUntilFinished);
 
@@ -4700,9 +4700,9 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 						MyLog.myLog(e);
 					}
 					mSFSObject.put("msg", localMsg2);					
-					sendExtensionMessage(95, mSFSObject);
+					sendExtensionMessage(XT_TIMEUP, mSFSObject);
 				}
-				notifier.playSound(4, 0.5f);
+				notifier.playSound(NotificationsClass.TURN_TIME_UP, 0.5f);
 			}else{
 				// For another seat the first expiry only starts the extra time. The timeout is
 				// sent to the server on the second expiry.
@@ -4722,7 +4722,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 						MyLog.myLog(e);
 					}
 					mSFSObject.put("msg", localMsg2);					
-					sendExtensionMessage(95, mSFSObject);
+					sendExtensionMessage(XT_TIMEUP, mSFSObject);
 				}else{
 					onExtraTime = true;
 					// These are static, so the change also affects the arc angle in GraphicsView
@@ -4746,11 +4746,11 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 				timeInstant = millisUntilFinished;
 				if(!onExtraTime){
 					if (millisUntilFinished < 5000)
-						notifier.playSound(6);
+						notifier.playSound(NotificationsClass.TIME_DEC);
 					else if(millisUntilFinished < 10000)
-						notifier.playSound(6, 0.5f);
+						notifier.playSound(NotificationsClass.TIME_DEC, 0.5f);
 				}else{
-					notifier.playSound(6);
+					notifier.playSound(NotificationsClass.TIME_DEC);
 				}
 
 			}

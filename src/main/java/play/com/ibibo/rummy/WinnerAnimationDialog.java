@@ -62,7 +62,7 @@ public class WinnerAnimationDialog extends Dialog {
 		anim1.startAnimation(scaleAnimation);
 
 		Message messageToParentInitial = new Message();
-		messageToParentInitial.what = 999;
+		messageToParentInitial.what = CANCEL_WINNER;
 		myHandler.sendMessageDelayed(
 				messageToParentInitial,
 				3000);

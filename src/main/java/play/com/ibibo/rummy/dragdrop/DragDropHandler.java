@@ -153,8 +153,8 @@ public class DragDropHandler implements OnTouchListener {
         // Returning false leaves touches on unregistered views to other handlers.
         if(!dragSources.contains(sourceCard))
             return false;
-        // Card number 57 is never dragged
-        if ( ((CardView)sourceCard).aaGetCardNumber() == 57 )
+        // The drop-here card is never dragged
+        if ( ((CardView)sourceCard).aaGetCardNumber() == RummyGame.CARD_DROP_HERE )
             return true;
 
         final int X = (int) event.getRawX();
