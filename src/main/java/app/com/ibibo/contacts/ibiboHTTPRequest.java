@@ -111,7 +111,7 @@ public class ibiboHTTPRequest {
 					httppost.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
 					HttpEntity entity = httpclient.execute(httppost).getEntity();
 					String text = EntityUtils.toString(entity, "UTF-8");
-					MyLog.myLog(5, url + ": " + text);
+					MyLog.myLog(MyLog.I, url + ": " + text);
 					msg.setData(answer(what, text));
 				} catch (Exception e) {
 					MyLog.myLog(e);

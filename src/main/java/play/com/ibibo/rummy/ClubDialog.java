@@ -170,7 +170,7 @@ public class ClubDialog extends Dialog implements CompoundButton.OnCheckedChange
 		RummyClub tmpClub = null;
 		for(RummyClub club : mCurrentClubList)
 		{
-			MyLog.myLog(4, ">> " + club.getClub() + ",\t" + club.getName()
+			MyLog.myLog(MyLog.D, ">> " + club.getClub() + ",\t" + club.getName()
 							+ ",\t" + club.getEntryFees()
 							+ ",\t" + club.getCurrentPlayers()
 							+ ",\t" + club.getPlayerCapacity() );

@@ -56,19 +56,19 @@ public class ClubDisplayNew implements View.OnClickListener
 		// background change.
 		if( (clubParentLayout != null) && (type == RummyClub.CLUB_TYPE.REAL_CASH) )
 		{
-			MyLog.myLog(4, "NPE : ClubDisplayNew CLUB_TYPE.REAL_CASH" );
+			MyLog.myLog(MyLog.D, "NPE : ClubDisplayNew CLUB_TYPE.REAL_CASH" );
 			clubParentLayout.setBackgroundResource(R.drawable.club_red);
 		}
 		else if( (clubParentLayout != null) && (type == RummyClub.CLUB_TYPE.VIRTUAL_CASH) )
 		{
 			winningString = club.getPrizeMoney()   + " Chips";
 			entryString   = "Entry: "     + club.getEntryFees() + " Chips"; 
-			MyLog.myLog(4, "NPE : ClubDisplayNew CLUB_TYPE.VIRTUAL_CASH" );
+			MyLog.myLog(MyLog.D, "NPE : ClubDisplayNew CLUB_TYPE.VIRTUAL_CASH" );
 			clubParentLayout.setBackgroundResource(R.drawable.club_green);
 		}
 		else
 		{
-			MyLog.myLog(4, "NPE : ClubDisplayNew : " +clubParentLayout);
+			MyLog.myLog(MyLog.D, "NPE : ClubDisplayNew : " +clubParentLayout);
 			winningString = "Rs. "   + club.getPrizeMoney();
 			entryString   = "Entry: Rs. " + club.getEntryFees();
 		}

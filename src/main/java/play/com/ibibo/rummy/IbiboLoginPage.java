@@ -320,7 +320,7 @@ public class IbiboLoginPage extends Activity {
                 showMyDialog(D_LOGIN_ERR);
 			} else {
 				showMyDialog(D_CONNECTING);
-				MyLog.myLog(4, "IbiboLoginPage->" + ibiboUsername);
+				MyLog.myLog(MyLog.D, "IbiboLoginPage->" + ibiboUsername);
 				tryingLogin(ibiboUsername, ibiboPassword,
 						getResources().getString(R.string.res_app_user), myHandler);
 			}

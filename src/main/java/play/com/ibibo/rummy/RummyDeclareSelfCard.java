@@ -71,9 +71,9 @@ public class RummyDeclareSelfCard extends Activity implements OnGenericDropListe
 		declarationTime = extras.getInt("DEC_TIME", 60);
 		
 		int array2Len = unmanagedCards.length;
-		MyLog.myLog(4, "unmanagedCards: " + array2Len);
+		MyLog.myLog(MyLog.D, "unmanagedCards: " + array2Len);
 		for (int unManageItr =0; unManageItr < array2Len; unManageItr++) {
-			MyLog.myLog(4, "unmanagedCards[" + unManageItr + "]: " + unmanagedCards[unManageItr]);
+			MyLog.myLog(MyLog.D, "unmanagedCards[" + unManageItr + "]: " + unmanagedCards[unManageItr]);
 		}
 
 		// Must come before setContentView, which initUI calls next.
@@ -149,7 +149,7 @@ public class RummyDeclareSelfCard extends Activity implements OnGenericDropListe
 
 			// Integer division rounds down, so 59,999 ms shows as 59.
 			tv2.setText("Timer: " + (int) (millisUntilFinished / 1000) + " seconds left.");
-			MyLog.myLog(4, "RummyDeclareSelfCard CardArragementTimer : " + millisUntilFinished);
+			MyLog.myLog(MyLog.D, "RummyDeclareSelfCard CardArragementTimer : " + millisUntilFinished);
 		}
 	}
 

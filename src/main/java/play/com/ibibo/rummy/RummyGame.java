@@ -184,7 +184,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
         /** Callback fired as time progresses. */
         @Override
         public void onTick(long millisUntilFinished) {
-            MyLog.myLog(4, "PreparationTimer : " + (millisUntilFinished));
+            MyLog.myLog(MyLog.D, "PreparationTimer : " + (millisUntilFinished));
         }
     }
 
@@ -501,7 +501,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
                 case CLUB_SELECTED:
                     RummyGame.this.showingDialogWithCheck(D_CONNECTING);
                     selectedClub = msg.getData().getParcelable(CLUB_NAME);
-                    MyLog.myLog(4, "Club : " + selectedClub.getClub() + ", Entry : "
+                    MyLog.myLog(MyLog.D, "Club : " + selectedClub.getClub() + ", Entry : "
                             + selectedClub.getEntryFees() + ", CurrP : "
                             + selectedClub.getCurrentPlayers() + ", MaxPl : "
                             + selectedClub.getCurrentPlayers());
@@ -518,7 +518,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
                 case 11:
                     try {
                         String getResultString = msg.getData().getString("result");
-                        MyLog.myLog(4, "ibiboHTTPRequest.FIND_FRIEND_SUCCESS : " + getResultString);
+                        MyLog.myLog(MyLog.D, "ibiboHTTPRequest.FIND_FRIEND_SUCCESS : " + getResultString);
                         // Results shorter than 36 characters are not parsed, and every seat's
                         // add-friend flag then stays as it was.
                         if (getResultString.length() >= 36) {
@@ -653,7 +653,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
             mSFSClient.addEventListener("onLogout", this);
             connectToServer();
         } catch (Exception E) {
-            MyLog.myLog(3, "Error at ibiboRummy onCreate");
+            MyLog.myLog(MyLog.E, "Error at ibiboRummy onCreate");
             MyLog.myLog(E);
         }
     }
@@ -673,11 +673,11 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
                     // login has happened.
                     if (mSFSClient.isConnected() && mSFSClient.defaultZone != null
                             && mSFSClient.defaultZone.length() > 0) {
-                        MyLog.myLog(2, "mSFSClient.logout");
+                        MyLog.myLog(MyLog.W, "mSFSClient.logout");
                         mSFSClient.logout();
                     }
                 } catch (Exception E) {
-                    MyLog.myLog(3, "Exception while logout");
+                    MyLog.myLog(MyLog.E, "Exception while logout");
                     MyLog.myLog(E);
                 }
                 // Listeners are removed before disconnecting, so events raised by the disconnect
@@ -696,7 +696,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
                 mSFSClient.removeEventListener("onLogout", this);
                 if (mSFSClient.isConnected()) {
                     try {
-                        MyLog.myLog(2, "mSFSClient.disconnect");
+                        MyLog.myLog(MyLog.W, "mSFSClient.disconnect");
                         mSFSClient.disconnect();
                     } catch (Exception E)
                     {
@@ -708,11 +708,11 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
                 mSFSClient = null;
             }
 
-            MyLog.myLog(4, "Finishing the RUMMY activity");
+            MyLog.myLog(MyLog.D, "Finishing the RUMMY activity");
 
         } catch (Exception E) {
             mSFSClient = null;
-            MyLog.myLog(3, "Exception occurred at Rummy onDestroy");
+            MyLog.myLog(MyLog.E, "Exception occurred at Rummy onDestroy");
             MyLog.myLog(E);
         }
         // This runs outside the try, so the session stops even if cleanup throws.
@@ -767,7 +767,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
                     int serverPort = Integer.parseInt(ServerIP);
                     int intBlueBoxPort = Integer.parseInt(blueBoxPort);
 
-                    MyLog.myLog(4, "Tryign to Connect to " + ServerLink + ":" + serverPort);
+                    MyLog.myLog(MyLog.D, "Tryign to Connect to " + ServerLink + ":" + serverPort);
                     // The BlueBox address and port must be set before connect, so the client has
                     // them if it falls back to that transport.
                     mSFSClient.blueBoxIpAddress=ServerLink;
@@ -787,14 +787,14 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 
 
     private void loginToZone(String loginZone, String loginUsername, String loginPassword) {
-        MyLog.myLog(4, "loginToZone " + loginZone + ":" + loginUsername);
+        MyLog.myLog(MyLog.D, "loginToZone " + loginZone + ":" + loginUsername);
         analyticsTracker.trackEvent("RUMMY", loginZone, loginUsername, 0);
         mSFSClient.login(loginZone, loginUsername, loginPassword);
     }
 
 
     private void logoutFromZone() {
-        MyLog.myLog(4, "logoutFromZone");
+        MyLog.myLog(MyLog.D, "logoutFromZone");
         try {
             if (mSFSClient.defaultZone != null && mSFSClient.defaultZone.length() != 0) {
                 mSFSClient.logout();
@@ -854,7 +854,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 						showingDialogWithCheck(D_CONN_ERROR);
 						} catch (Exception e) {
 							MyLog.myLog(e);
-							MyLog.myLog(4, "Exception on Connection");
+							MyLog.myLog(MyLog.D, "Exception on Connection");
 						}
 					}
 
@@ -870,11 +870,11 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 					// onLogin Event
 					////////////////////////////////////////
 				} else if (event.getName().equals("onLogin")) {
-					MyLog.myLog(4, "SFSEvent.onLogin");
+					MyLog.myLog(MyLog.D, "SFSEvent.onLogin");
 					// if login fails
 					if (!(Boolean) event.getParams().getBool("success")) {
 
-						MyLog.myLog(4, "Login Failure");
+						MyLog.myLog(MyLog.D, "Login Failure");
 						// look up the selected club in either list
 						
 						ArrayList<RummyClub> tmpList = clubList2Player;
@@ -884,28 +884,28 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 						
 						if( index == -1 ){
 							
-							MyLog.myLog(4, "index @ clubList2Player:" + index);
+							MyLog.myLog(MyLog.D, "index @ clubList2Player:" + index);
 							index = getIndex(clubList4Player, selectedClub);
-							MyLog.myLog(4, "index @ clubList4Player:" + index);
+							MyLog.myLog(MyLog.D, "index @ clubList4Player:" + index);
 							
 							tmpList = clubList4Player;
 						}
 						
 						if (index != -1) {
-							MyLog.myLog(4, " when index != -1:" + index);
+							MyLog.myLog(MyLog.D, " when index != -1:" + index);
 							// find club having same price but not tried before
 							boolean isTryingLogin = false;
 							for (RummyClub club : tmpList) {
-								MyLog.myLog(4, "FOR LOOP >> " + selectedClub.getClub() + " vs " + club.getClub());
+								MyLog.myLog(MyLog.D, "FOR LOOP >> " + selectedClub.getClub() + " vs " + club.getClub());
 								// A fallback club must have the same entry fee and a different
 								// name, and must not already be in loginTriedList. Each failed
 								// login therefore moves to the next untried club. Once none is
 								// left, the club-full toast is shown.
 								if ((club.getEntryFees() == selectedClub.getEntryFees())
 										&& !(club.getClub().equalsIgnoreCase(selectedClub.getClub()))) {
-									MyLog.myLog(4, "Found same price club :" + club.getClub());
+									MyLog.myLog(MyLog.D, "Found same price club :" + club.getClub());
 									int triedIndex = getIndex(loginTriedList,club);
-									MyLog.myLog(4, "Found same price club triedIndex in tried list :" + triedIndex);
+									MyLog.myLog(MyLog.D, "Found same price club triedIndex in tried list :" + triedIndex);
 									if (triedIndex == -1) {
 										// if match found login to that club and add that club in tried list
 										loginTriedList.add(club);
@@ -922,13 +922,13 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 							}
 							
 						} else {
-							MyLog.myLog(4, "index @ final index:" + index);
+							MyLog.myLog(MyLog.D, "index @ final index:" + index);
 							toastAtCentre(resourceObject.getString(R.string.res_toast_club_full), Toast.LENGTH_SHORT);
 							showingDialogWithCheck(D_SHOW_CLUBS);
 						}
 
 					} else {
-						MyLog.myLog(4, "Login Success");
+						MyLog.myLog(MyLog.D, "Login Success");
 						loginTriedList = null;
 					}
 					
@@ -960,12 +960,12 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 						Iterator<Integer> roomListIterator = roomListKeys.iterator();
 						
 						int rList = 0, selfRoomList = 0;						
-						MyLog.myLog(4, "RoomListingSize: " + roomListKeys.size());
+						MyLog.myLog(MyLog.D, "RoomListingSize: " + roomListKeys.size());
 						
 						while(roomListIterator.hasNext()){
 							Integer roomListKey = roomListIterator.next();
 							Room oneRoom = roomListMap.get(roomListKey);
-							MyLog.myLog(4, "Room " + rList + " id: " + oneRoom.getId() + ",\tLimbo: " + oneRoom.isLimbo() + ",\tUserCount: " + oneRoom.getUserCount()
+							MyLog.myLog(MyLog.D, "Room " + rList + " id: " + oneRoom.getId() + ",\tLimbo: " + oneRoom.isLimbo() + ",\tUserCount: " + oneRoom.getUserCount()
 									+ "\tMaxUsers: " + oneRoom.getMaxUsers() + "\tName: " + oneRoom.getName());
 							if(!oneRoom.isLimbo()){
 								rList++;
@@ -989,7 +989,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 							}
 						}
 						
-						MyLog.myLog(4, "rList:" + rList +", enteredRoomList" + selfRoomList);
+						MyLog.myLog(MyLog.D, "rList:" + rList +", enteredRoomList" + selfRoomList);
 						
 					} catch(Exception e){
 						MyLog.myLog(e);
@@ -1007,8 +1007,8 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 						changeRoomBundle.putBoolean("changeRoom", false);
 					}
 					
-					MyLog.myLog(4, "@onJoinRoom DefaultZone : " + mSFSClient.defaultZone);
-					MyLog.myLog(4, "Reached onJoinRoom at Room Id - " + mSFSClient.activeRoomId );
+					MyLog.myLog(MyLog.D, "@onJoinRoom DefaultZone : " + mSFSClient.defaultZone);
+					MyLog.myLog(MyLog.D, "Reached onJoinRoom at Room Id - " + mSFSClient.activeRoomId );
 					
 					currentRoomObj = (Room) event.getParams().get("room");
 					
@@ -1019,7 +1019,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 						// Users outside playerId 1 to 4 are ignored, since userArray has only four
 						// slots.
 						if(user.getPlayerId() >= 1 && user.getPlayerId() <= 4){
-							MyLog.myLog(4,"pId received = " + user.getPlayerId());
+							MyLog.myLog(MyLog.D,"pId received = " + user.getPlayerId());
 							userArray[user.getPlayerId() - 1] = new RummyUserInfo();
 							
 							userArray[user.getPlayerId() - 1].setSFSUserVar(user);
@@ -1089,10 +1089,10 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 					findFriendshipDetails(mSFSClient.myUserName, otherSmimid);
 					
 				} else if (event.getName().equals("onJoinRoomError")) {
-					MyLog.myLog(4, "@onJoinRoom DefaultZone : " + mSFSClient.defaultZone);
-					MyLog.myLog(4, "Reached onJoinRoomError at Room Id - " + mSFSClient.activeRoomId );
+					MyLog.myLog(MyLog.D, "@onJoinRoom DefaultZone : " + mSFSClient.defaultZone);
+					MyLog.myLog(MyLog.D, "Reached onJoinRoomError at Room Id - " + mSFSClient.activeRoomId );
 					String str = (String)event.getParams().get("error");
-					MyLog.myLog(4, str);
+					MyLog.myLog(MyLog.D, str);
 					logoutFromZone();
 					joinErrorMsg = str;
 					showingDialogWithCheck(D_JOIN_ERROR);
@@ -1172,11 +1172,11 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 						}
 					}
 					
-					MyLog.myLog(4, "OnUserLeaveRoom " + userIdLeft);
+					MyLog.myLog(MyLog.D, "OnUserLeaveRoom " + userIdLeft);
 					
 				} else if(event.getName().equals("onRoomLeft")){
 					
-					MyLog.myLog(4, "onRoomLeft");
+					MyLog.myLog(MyLog.D, "onRoomLeft");
 					
 					for(int uiItr = 0; uiItr < uiUserContainer.length; uiItr++){
 						if (uiUserContainer[uiItr] != null && !(uiUserContainer[uiItr].equals(null))){
@@ -1209,7 +1209,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 					User sender = (User) event.getParams().get("sender");
 					String msg = event.getParams().getString("message");
 					notifier.playSound(NotificationsClass.PUBLIC_CHAT);
-					MyLog.myLog(4, sender.getName() + " says : " + msg);
+					MyLog.myLog(MyLog.D, sender.getName() + " says : " + msg);
 					
 
 					////////////////////////////////////////
@@ -1222,10 +1222,10 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 						rummyMessages.getEventVariables(event);
 						if (rummyMessages.ibiboRummyCommand.equals("logKO")) {
 							resetDialog("logKO");
-							MyLog.myLog(4, "logKO @ handleEvent");
+							MyLog.myLog(MyLog.D, "logKO @ handleEvent");
 						} else if (rummyMessages.ibiboRummyCommand.equals("logOK")) {
 							loginTriedList = null;
-							MyLog.myLog(4, 
+							MyLog.myLog(MyLog.D, 
 									"logOK @ xT - " + 
 									"Zone=" + rummyMessages.returnVariableString.get("zone") +
 									", guid=" + rummyMessages.returnVariableString.get("guid") +
@@ -1255,7 +1255,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 							setHeaderInformation();
 						} else if (rummyMessages.ibiboRummyCommand.equals("prepare")) {
 							resetDialog("prepare");
-							MyLog.myLog(4, "prepare @ handleEvent");
+							MyLog.myLog(MyLog.D, "prepare @ handleEvent");
 							TIMER_TICK_TURN = 1000;
 							// rTime is given in seconds. For example, "10" gives a 10000 ms
 							// countdown ticking every 1000 ms. When it runs out, PreparationTimer
@@ -1269,7 +1269,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 							
 							setHeaderInformation();
 							resetDialog("wait");
-							MyLog.myLog(4, "wait @ handleEvent");
+							MyLog.myLog(MyLog.D, "wait @ handleEvent");
 							showCenterCardsOnTable(true);
 							
 							cv_deck_jokar.aaSetCardNumber(rummyMessages.returnVariableString.get("joker"));
@@ -1287,8 +1287,8 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 						} else if (rummyMessages.ibiboRummyCommand.equals("cards")){
 							resetDialog("cards");
 							showCenterCardsOnTable(true);
-							MyLog.myLog(4, "cards @ handleEvent");
-							MyLog.myLog(4, rummyMessages.returnVariableString.get("cardStr"));
+							MyLog.myLog(MyLog.D, "cards @ handleEvent");
+							MyLog.myLog(MyLog.D, rummyMessages.returnVariableString.get("cardStr"));
 							try{
 								// timerPrepration is null if no "prepare" came first. The catch
 								// keeps dealing from failing in that case.
@@ -1331,7 +1331,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 							if(notifier.getCurrentVibrationState()==true)
 								vibrateMe.vibrate(500);
 							
-							MyLog.myLog(4, "start @ handleEvent");
+							MyLog.myLog(MyLog.D, "start @ handleEvent");
 							
 							cv_deck_open.setVisibility(View.VISIBLE);
 							setCardOnImageView(cv_deck_open, CARD_DROP_HERE);
@@ -1355,7 +1355,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 							playWowSound();
 							
 						} else if (rummyMessages.ibiboRummyCommand.equals("pick")) {
-							MyLog.myLog(4, "pick @ handleEvent - nextTurnSeatIndex :" + nextTurnSeatIndex);
+							MyLog.myLog(MyLog.D, "pick @ handleEvent - nextTurnSeatIndex :" + nextTurnSeatIndex);
 							resetDialog("pick");
 							
 							try{
@@ -1382,7 +1382,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 							
 							cancelAllTimers();
 							
-							MyLog.myLog(4, "move @ handleEvent - nextTurnSeatIndex : " + nextTurnSeatIndex );
+							MyLog.myLog(MyLog.D, "move @ handleEvent - nextTurnSeatIndex : " + nextTurnSeatIndex );
 							try{
 							cardAnimationLayout.removeView(animatingCard);
 							} catch(Exception e){
@@ -1409,7 +1409,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 							
 							
 						} else if(rummyMessages.ibiboRummyCommand.equals("declare")) {
-							MyLog.myLog(4, "declare @ handleEvent");
+							MyLog.myLog(MyLog.D, "declare @ handleEvent");
 							cancelAllTimers();
 							cardDeclarationRequestReceived(Integer.parseInt(rummyMessages.returnVariableString.get("sid")), Integer.parseInt(rummyMessages.returnVariableString.get("numberOfPayers")));
 							
@@ -1436,7 +1436,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 							// the next game.
 							setCardOnImageView(cv_deck_jokar, 53);
 							setCardOnImageView(cv_deck_open, CARD_DROP_HERE);
-							MyLog.myLog(4, "gOver @ handleEvent");
+							MyLog.myLog(MyLog.D, "gOver @ handleEvent");
 							cancelAllTimers();
 							
 							timerLinearLayoutVariable.removeAllViews();
@@ -1448,7 +1448,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 							
 							processGameOverToWinnerAnimation();
 						} else if(rummyMessages.ibiboRummyCommand.equals("updateTurn")){
-							MyLog.myLog(4, "updateTurn @ handleEvent");
+							MyLog.myLog(MyLog.D, "updateTurn @ handleEvent");
 							try{
 								cv_deck_closed.aaSetCardNumber(rummyMessages.returnVariableString.get("rCards"));
 							} catch(Exception e){}
@@ -1474,21 +1474,21 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 							}
 							
 						} else if(rummyMessages.ibiboRummyCommand.equals("invalid")) {
-							MyLog.myLog(4, "invalid @ handleEvent");
+							MyLog.myLog(MyLog.D, "invalid @ handleEvent");
 							receivedInvalidDeclaration(Integer.parseInt(rummyMessages.returnVariableString.get("declarer")));
 							
 						} else if(rummyMessages.ibiboRummyCommand.equals("chooseSets")) {
-							MyLog.myLog(4, "chooseSets @ handleEvent");
+							MyLog.myLog(MyLog.D, "chooseSets @ handleEvent");
 							try {
 								timerDeclarationWait4PO.cancel();
 							} catch (Exception e) {
 								MyLog.myLog(e);
-								MyLog.myLog(4, "declarationWaitTimer4PO cancel issue on chosseSet event");
+								MyLog.myLog(MyLog.D, "declarationWaitTimer4PO cancel issue on chosseSet event");
 							}
 							receivedValidDeclaration(Integer.parseInt(rummyMessages.returnVariableString.get("declarer")));
 							
 						} else if(rummyMessages.ibiboRummyCommand.equals("sUpdate")) {
-							MyLog.myLog(4, "sUpdate @ handleEvent");
+							MyLog.myLog(MyLog.D, "sUpdate @ handleEvent");
 							
 							// A score is applied only to this client's own user id. In addition,
 							// zones whose name contains "$" require the "real" flag "1", and
@@ -1507,7 +1507,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 							}
 							
 						} else if(rummyMessages.ibiboRummyCommand.equals("vLobby")) {
-							MyLog.myLog(4, "vLobby @ handleEvent");
+							MyLog.myLog(MyLog.D, "vLobby @ handleEvent");
 							
 							// A fresh bundle is made per vLobby message with changeRoom still
 							// false. It holds the variable room, the destination room and the
@@ -1525,7 +1525,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 							
 						} else if(rummyMessages.ibiboRummyCommand.equals("vLobbyRes")){
 							showingDialogWithCheck(D_WAITING_DIALOG);
-							MyLog.myLog(4, "vLobbyRes @ handleEvent");
+							MyLog.myLog(MyLog.D, "vLobbyRes @ handleEvent");
 							String code = rummyMessages.returnVariableString.get("respCode");
 							// The toast text is looked up by name, as res_toast_vLobby_ followed
 							// by the code. If no such string exists, getIdentifier returns 0 and
@@ -2202,24 +2202,24 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 
 				if (mSFSClient.isConnected())
 				{
-					MyLog.myLog(4, "getLeaveRoom - butttonQuit - mSFSClient.isConnected()");
+					MyLog.myLog(MyLog.D, "getLeaveRoom - butttonQuit - mSFSClient.isConnected()");
 					Room tempCurrRoom = mSFSClient.getActiveRoom();
 					// With no active room, or only the limbo room, there is no table to leave, so
 					// the client logs out instead.
 					if(tempCurrRoom == null || tempCurrRoom.isLimbo())
 					{
-						MyLog.myLog(4, "getLeaveRoom - butttonQuit.setOnClickListener - tempCurrRoom == null || tempCurrRoom.isLimbo");
+						MyLog.myLog(MyLog.D, "getLeaveRoom - butttonQuit.setOnClickListener - tempCurrRoom == null || tempCurrRoom.isLimbo");
 						mSFSClient.logout();
 					}
 					else
 					{
-						MyLog.myLog(4, "getLeaveRoom - butttonQuit.setOnClickListener - mSFSClient.leaveRoom(mSFSClient.activeRoomId)");
+						MyLog.myLog(MyLog.D, "getLeaveRoom - butttonQuit.setOnClickListener - mSFSClient.leaveRoom(mSFSClient.activeRoomId)");
 						mSFSClient.leaveRoom(mSFSClient.activeRoomId);
 					}
 				}
 				else
 				{
-					MyLog.myLog(4, "getLeaveRoom - butttonQuit - mSFSClient.isNOTConnected()");
+					MyLog.myLog(MyLog.D, "getLeaveRoom - butttonQuit - mSFSClient.isNOTConnected()");
 					// Without a connection no leave event will arrive, so the activity returns to
 					// RummyPlatform directly.
 					directShutDown();
@@ -2315,7 +2315,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 			}
 			default :
 			{
-				MyLog.myLog(4, "Taking default password code : " + criteria);
+				MyLog.myLog(MyLog.D, "Taking default password code : " + criteria);
 				SFS_FINAL_PASSWORD = SFS_UCOOKIE + ":" + SFS_ECOOKIE + ":"+ SFS_NCOOKIE + ":"
 						+ RummyGameInfo.getSecretKey(SFS_SCOOKIE);
 			}
@@ -2323,7 +2323,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 		}
 		catch (Exception e)
 		{
-			MyLog.myLog(4, "Could not create the password for Rummy. Exiting Application");
+			MyLog.myLog(MyLog.D, "Could not create the password for Rummy. Exiting Application");
 			leavingRummyRoom();
 		}
 	}
@@ -2390,11 +2390,11 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 						// user. This score is what setHeaderInformation shows afterwards.
 						userArray[mSFSClient.playerId-1].setScore(Integer.parseInt(playerInfo[3]));
 					}
-					MyLog.myLog(4, "gOverStats length : " + gOverStats.length + "\t\tplayerInfo.length : " + playerInfo.length);
+					MyLog.myLog(MyLog.D, "gOverStats length : " + gOverStats.length + "\t\tplayerInfo.length : " + playerInfo.length);
 
 					for (int detailAtitr=0;detailAtitr<playerInfo.length;detailAtitr++)
 					{
-						MyLog.myLog(4, "Detail at "+detailAtitr+" is: " + playerInfo[detailAtitr]);
+						MyLog.myLog(MyLog.D, "Detail at "+detailAtitr+" is: " + playerInfo[detailAtitr]);
 					}
 					int userIdInDetail = Integer.parseInt(playerInfo[0]);
 					//Fetching the views
@@ -2422,7 +2422,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 					Drawable imageExists = null;
 
 					//Taking the drawable from the array.
-					MyLog.myLog(4, "detailAt length = " + playerInfo.length + "userArray length = " + userArray.length);
+					MyLog.myLog(MyLog.D, "detailAt length = " + playerInfo.length + "userArray length = " + userArray.length);
 
 					// -1 means the user id has no player id. That entry then gets no stats update
 					// and keeps the default avatar.
@@ -2433,9 +2433,9 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 					}
 					else
 					{
-						MyLog.myLog(4, "userIdToPlayerId is null i: " + userIdToPlayerId);
+						MyLog.myLog(MyLog.D, "userIdToPlayerId is null i: " + userIdToPlayerId);
 					}
-					MyLog.myLog(4, "localPlayerId = " + localPlayerId);
+					MyLog.myLog(MyLog.D, "localPlayerId = " + localPlayerId);
 					if(localPlayerId!=-1)
 					{
 						userArray[localPlayerId-1].setStats(playerInfo[11]);
@@ -2444,7 +2444,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 						imageExists = uiDrawableFromUrl[userArray[localPlayerId-1].getSeatIndex()];
 					}
 
-					MyLog.myLog(4, "detailAt[11] = " + playerInfo[11]);
+					MyLog.myLog(MyLog.D, "detailAt[11] = " + playerInfo[11]);
 
 
 					if (imageExists!=null && !imageExists.equals(null))
@@ -2505,8 +2505,8 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 							(CardView)cardViewLayout.findViewById(R.id.row_usercard13)};
 
 
-					MyLog.myLog(4, "detailAt[4]- " + playerInfo[4]);
-					MyLog.myLog(4, "detailAt[6]- " + playerInfo[6]);
+					MyLog.myLog(MyLog.D, "detailAt[4]- " + playerInfo[4]);
+					MyLog.myLog(MyLog.D, "detailAt[6]- " + playerInfo[6]);
 
 					if(playerInfo[4].equals(""))
 					{
@@ -2525,9 +2525,9 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 						// into the 13 card slots.
 						playerInfo[4] = playerInfo[4].replaceAll(Pattern.quote("|"), "");
 						String declaredCards[] = playerInfo[4].split("#");
-						MyLog.myLog(4,"Length of declared cards " + declaredCards.length);
+						MyLog.myLog(MyLog.D,"Length of declared cards " + declaredCards.length);
 						for(int i=0;i<declaredCards.length;i++)
-							MyLog.myLog(4,"declared cards ["+i+"] "+declaredCards[i]);
+							MyLog.myLog(MyLog.D,"declared cards ["+i+"] "+declaredCards[i]);
 						for(int cardsIterator = 0;cardsIterator<cardView.length;cardsIterator++)
 						{
 							setCardOnImageView(cardView[cardsIterator], declaredCards[cardsIterator]);
@@ -2595,15 +2595,15 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 	 */
 	private void getAvatarFromURL(final String imageURL, final int uiPosition) 
 	{
-		MyLog.myLog(4, "IMAGE: " + imageURL + " -> "+ uiPosition);
+		MyLog.myLog(MyLog.D, "IMAGE: " + imageURL + " -> "+ uiPosition);
 		new Thread() {
 			public void run() 
 			{
 				Drawable temp = null;
 				try 
 				{
-					MyLog.myLog(4, "Getting ibibo Avatar for position "+ uiPosition +".");
-					MyLog.myLog(4, "URL : " + imageURL);
+					MyLog.myLog(MyLog.D, "Getting ibibo Avatar for position "+ uiPosition +".");
+					MyLog.myLog(MyLog.D, "URL : " + imageURL);
 					temp = LoadImageFromWeb(imageURL);
 					if(temp==null)
 						temp = resourceObject.getDrawable(R.drawable.userpic);
@@ -2622,7 +2622,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 
 	private void showAvatarInUI(final Drawable temp, final int uiPosition) 
 	{
-		MyLog.myLog(4, "IMAGE_FOUND for -> "+ uiPosition);
+		MyLog.myLog(MyLog.D, "IMAGE_FOUND for -> "+ uiPosition);
 		runOnUiThread(new Runnable() 
 		{
 			public void run() 
@@ -2662,12 +2662,12 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 		// null too, the score text is left unchanged.
 		if(mSFSClient.playerId != -1)
 		{
-			MyLog.myLog(4, "setHeaderInformation : " + userArray[mSFSClient.playerId-1].getScore());
+			MyLog.myLog(MyLog.D, "setHeaderInformation : " + userArray[mSFSClient.playerId-1].getScore());
 			scoreTV.setText("Score: "+userArray[mSFSClient.playerId-1].getScore());
 		}
 		else if(selfUserObject != null && !selfUserObject.equals(null))
 		{
-			MyLog.myLog(4, "setHeaderInformation : " + selfUserObject.getScore());
+			MyLog.myLog(MyLog.D, "setHeaderInformation : " + selfUserObject.getScore());
 			scoreTV.setText("Score: "+selfUserObject.getScore());
 		} 
 	}
@@ -2679,7 +2679,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 	 */
 	private void sendExtensionMessage(final int messageId, final SFSObject sendObject)
 	{
-		MyLog.myLog(4, "sendExtensionMessage : " + messageId);
+		MyLog.myLog(MyLog.D, "sendExtensionMessage : " + messageId);
 		new Thread()
 		{
 			public void run()
@@ -2740,14 +2740,14 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 					}
 					default:
 					{
-						MyLog.myLog(4, "Taking default SFS message : " + messageId);
+						MyLog.myLog(MyLog.D, "Taking default SFS message : " + messageId);
 					}
 					
 					}
 				}
 				catch(Exception e)
 				{
-					MyLog.myLog(4, "Error in thread exception: "+messageId);
+					MyLog.myLog(MyLog.D, "Error in thread exception: "+messageId);
 				}
 			}
 		}.start();
@@ -2756,7 +2756,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 
 	private void distributeCardsOnUI(String[] cardArray, String from)
 	{
-		MyLog.myLog(4, "distributeCardsOnUI : " + from);
+		MyLog.myLog(MyLog.D, "distributeCardsOnUI : " + from);
 		// Fills only as many views as both lists allow, so a short card array leaves the remaining
 		// views unchanged.
 		for(int i=0;i<cv_cardSelf.size() && i<cardArray.length;i++)
@@ -2949,7 +2949,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 	{
 		sPickedUpCardBool	=	true;
 		sPickedUpCardInt	=	v.aaGetCardNumber(); 
-		MyLog.myLog(4, "MY PICK CARD : '" + sPickedUpCardInt + "' at '" + v.getId() + "'");
+		MyLog.myLog(MyLog.D, "MY PICK CARD : '" + sPickedUpCardInt + "' at '" + v.getId() + "'");
 
 		cv_cardSelf.get(13).setVisibility(View.VISIBLE);
 
@@ -3201,13 +3201,13 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 	}
 
 	private void receivedValidDeclaration(int userIdDeclare){
-		MyLog.myLog(5, "receivedValidDeclaration: "+userIdDeclare);
+		MyLog.myLog(MyLog.I, "receivedValidDeclaration: "+userIdDeclare);
 
 		toastAtCentre(resourceObject.getString(R.string.res_toast_dec_valid), Toast.LENGTH_SHORT);
 		int pIdLocal	=	userIdToPlayerId.get(userIdDeclare);
 		try{
 			if(userIdDeclare!=mSFSClient.myUserId){
-				MyLog.myLog(5, "receivedValidDeclaration not self");
+				MyLog.myLog(MyLog.I, "receivedValidDeclaration not self");
 				if(userArray != null && !userArray.equals(null) && pIdLocal>=1 && pIdLocal <= userArray.length){
 					int seatIndex = userArray[pIdLocal-1].getSeatIndex();
 					MyLog.myLog(Log.INFO,"Setting status for decalaration for seat : "+seatIndex);
@@ -3221,7 +3221,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 				}
 				startCardSubmissionActivity(CARD_SUBMISSION_OTHR_DECLARE_4P);
 			}else{
-				MyLog.myLog(5, "receivedValidDeclaration self - "+(currentGame.getDeclareTime()+15));
+				MyLog.myLog(MyLog.I, "receivedValidDeclaration self - "+(currentGame.getDeclareTime()+15));
 
 				timerAllDeclarationTimeUp	=	new AllDeclarationTimeUpTimer(currentGame.getDeclareTime()+15);
 				timerAllDeclarationTimeUp.start();
@@ -3240,7 +3240,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 
 
 	private void cancelAllTimers(){
-		MyLog.myLog(5, "ALL TIMERS CANCELED");
+		MyLog.myLog(MyLog.I, "ALL TIMERS CANCELED");
 		try{
 			timerPrepration.cancel();
 		}catch(NullPointerException E){
@@ -3272,7 +3272,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 	// To hit the rummy log api
 	//
 	private void logUserInMobile() {
-		MyLog.myLog(5, "Logging user entry");
+		MyLog.myLog(MyLog.I, "Logging user entry");
 		
 		try{
 			// The post runs on its own thread, since Android does not allow network calls on the
@@ -3280,7 +3280,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 			new Thread(){
 				public void run(){
 					try{
-						MyLog.myLog(4, "Log API");
+						MyLog.myLog(MyLog.D, "Log API");
 				    	HttpClient httpclient = new DefaultHttpClient();
 				    	String logAPI         = resourceObject.getString(R.string.res_log_api);
 						HttpPost httppost     = new HttpPost(logAPI);
@@ -3368,7 +3368,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 	
 	@Override
 	public void droppedOnDeclaredDeck(CardView sourceCard) {
-		MyLog.myLog(4, "droppedOnDeclaredDeck = "+sourceCard.getId()+" "+sourceCard.aaGetCardNumber());
+		MyLog.myLog(MyLog.D, "droppedOnDeclaredDeck = "+sourceCard.getId()+" "+sourceCard.aaGetCardNumber());
         resetSelfCardHighlight();
         
         // Seat index 0 is handled as this player's turn; any other value puts the card back and
@@ -3409,7 +3409,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 
 	@Override
 	public void dropOnOpenDeck(CardView sourceCard) {
-		MyLog.myLog(4, "dropOnOpenDeck = "+sourceCard.getId()+" "+sourceCard.aaGetCardNumber());
+		MyLog.myLog(MyLog.D, "dropOnOpenDeck = "+sourceCard.getId()+" "+sourceCard.aaGetCardNumber());
 		sourceCard.setVisibility(View.VISIBLE);
 		resetSelfCardHighlight();
 		
@@ -3425,7 +3425,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 		        // then-empty last slot is hidden.
 		        if(cv_cardSelf.contains(sourceCard)){
 					moveToCardStrip(cv_cardSelf.indexOf(sourceCard),true);
-					MyLog.myLog(4,"dropOnOpenDeck -> "+ sourceCard.getId()+":"+sourceCard.aaGetCardNumber() );
+					MyLog.myLog(MyLog.D,"dropOnOpenDeck -> "+ sourceCard.getId()+":"+sourceCard.aaGetCardNumber() );
 				    cv_cardSelf.get(MAX_SELF_CARDS - 1).setVisibility(View.INVISIBLE);
 				}
 		    }
@@ -3437,12 +3437,12 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 	
 	@Override
 	public void pickedFromDeck(CardView sourceCard, CardView targetCard, boolean isPick) {
-		MyLog.myLog(4, "pickedFromDeck sourceCard.getId()           - "+sourceCard.getId());
-		MyLog.myLog(4, "pickedFromDeck sourceCard.aaGetCardNumber() - "+sourceCard.aaGetCardNumber());
-		MyLog.myLog(4, "pickedFromDeck isPick - "             +isPick);
-		MyLog.myLog(4, "pickedFromDeck nextTurnSeatIndex - "  +nextTurnSeatIndex);
-		MyLog.myLog(4, "pickedFromDeck sPickedUpCardBool - "  +sPickedUpCardBool);
-		MyLog.myLog(4, "pickedFromDeck targetCard - "         +targetCard);
+		MyLog.myLog(MyLog.D, "pickedFromDeck sourceCard.getId()           - "+sourceCard.getId());
+		MyLog.myLog(MyLog.D, "pickedFromDeck sourceCard.aaGetCardNumber() - "+sourceCard.aaGetCardNumber());
+		MyLog.myLog(MyLog.D, "pickedFromDeck isPick - "             +isPick);
+		MyLog.myLog(MyLog.D, "pickedFromDeck nextTurnSeatIndex - "  +nextTurnSeatIndex);
+		MyLog.myLog(MyLog.D, "pickedFromDeck sPickedUpCardBool - "  +sPickedUpCardBool);
+		MyLog.myLog(MyLog.D, "pickedFromDeck targetCard - "         +targetCard);
 		
 		resetSelfCardHighlight();
 		
@@ -3481,7 +3481,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 
 	@Override
 	public void reArranageCards(CardView sourceCard, CardView targetCard) {
-		MyLog.myLog(4, "pickedFromDeck = "+sourceCard.getId()+" "+sourceCard.aaGetCardNumber());
+		MyLog.myLog(MyLog.D, "pickedFromDeck = "+sourceCard.getId()+" "+sourceCard.aaGetCardNumber());
 		resetSelfCardHighlight();
 		
 		if(sourceCard.aaGetCardNumber() > 52) {
@@ -3547,7 +3547,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 			((CardView)this.findViewById(cv_cardSelf.get(targetIndex).getId())).setImageBitmap(srcBitmap);
 			cv_cardSelf.get(targetIndex).aaSetCardNumber(sourceCardNo);
 		}
-		MyLog.myLog(1, "index of source = "+sourceIndex+" index of target = "+targetIndex);
+		MyLog.myLog(MyLog.V, "index of source = "+sourceIndex+" index of target = "+targetIndex);
     }
 
 	
@@ -3574,7 +3574,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 	
 	private Dialog getWaitingDialog() {
 		ProgressDialog connectingDialog = new ProgressDialog(this);
-		MyLog.myLog(4, "getWaitingDialog");
+		MyLog.myLog(MyLog.D, "getWaitingDialog");
         connectingDialog.setMessage(getString(R.string.res_wait_usr));
         connectingDialog.setCancelable(true);
         // Cancelling the wait leaves the room that is active at that moment.
@@ -3637,8 +3637,8 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 			clubList2Player = bundle.getParcelableArrayList("PLAYER_LIST_2");
 			clubList4Player = bundle.getParcelableArrayList("PLAYER_LIST_4");
 		}
-		MyLog.myLog(4, "Rummy Game :: 2 Player List "+clubList2Player.size());
-		MyLog.myLog(4, "Rummy Game :: 4 Player List "+clubList4Player.size());
+		MyLog.myLog(MyLog.D, "Rummy Game :: 2 Player List "+clubList2Player.size());
+		MyLog.myLog(MyLog.D, "Rummy Game :: 4 Player List "+clubList4Player.size());
 	}
  // End
 	
@@ -3757,7 +3757,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 				int posAnim = distributionCount % positionList.size();
 				distributionCount--;
 				
-				MyLog.myLog(4, posAnim + " - > " +  positionList.get(posAnim));	
+				MyLog.myLog(MyLog.D, posAnim + " - > " +  positionList.get(posAnim));	
 				distributionAnimation( positionList.get(posAnim), 90 );
 			}
 		}
@@ -4434,7 +4434,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 	private void processAfterActivityResult(int requestCodeA,
 			int resultCodeA, Intent dataA) {
 
-		MyLog.myLog(4, "onActivityResult, req:" + requestCodeA + ", res:" + resultCodeA);
+		MyLog.myLog(MyLog.D, "onActivityResult, req:" + requestCodeA + ", res:" + resultCodeA);
 
 		switch (requestCodeA) {
 		case CARD_SUBMISSION_SELF_DECLARE_2P:
@@ -4452,7 +4452,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 				// left, so TIME_LEFT 18 gives 33 seconds.
 				int newTimer = 15 + dataA.getIntExtra("TIME_LEFT", 0);
 
-				MyLog.myLog(4, "on activity result - newTimer : " + newTimer);
+				MyLog.myLog(MyLog.D, "on activity result - newTimer : " + newTimer);
 
 				timerAllDeclarationTimeUp = new AllDeclarationTimeUpTimer(newTimer);
 				timerAllDeclarationTimeUp.start();
@@ -4533,7 +4533,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 		@Override
 		public void onFinish() {
 			
-			MyLog.myLog(2, "SendRestartTimer-onFinish-mSFSClient.playerId: "+mSFSClient.playerId);
+			MyLog.myLog(MyLog.W, "SendRestartTimer-onFinish-mSFSClient.playerId: "+mSFSClient.playerId);
 			// Check mSFSClient.playerId is within 1 to 4 before indexing 'userArray'
 			if( mSFSClient.playerId<1 || mSFSClient.playerId>4){
 				toastAtCentre(resourceObject.getString(R.string.res_toast_restart_array_out_of_bounds), Toast.LENGTH_SHORT);
@@ -4541,13 +4541,13 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 				return;
 			}
 			
-			MyLog.myLog(4, "userscore at restart "	+ userArray[mSFSClient.playerId-1].getScore());
-			MyLog.myLog(4, "userscore at restart "	+ userArray[mSFSClient.playerId-1].getScore());
-			MyLog.myLog(4, "userscore at restart "	+ userArray[mSFSClient.playerId-1].getScore());
-			MyLog.myLog(4, "userscore at restart "	+ userArray[mSFSClient.playerId-1].getScore());
-			MyLog.myLog(4, "userscore at restart "	+ userArray[mSFSClient.playerId-1].getScore());
-			MyLog.myLog(4, "userscore at restart "	+ userArray[mSFSClient.playerId-1].getScore());
-			MyLog.myLog(2, "userscore at restart "	+ userArray[mSFSClient.playerId-1].getScore());
+			MyLog.myLog(MyLog.D, "userscore at restart "	+ userArray[mSFSClient.playerId-1].getScore());
+			MyLog.myLog(MyLog.D, "userscore at restart "	+ userArray[mSFSClient.playerId-1].getScore());
+			MyLog.myLog(MyLog.D, "userscore at restart "	+ userArray[mSFSClient.playerId-1].getScore());
+			MyLog.myLog(MyLog.D, "userscore at restart "	+ userArray[mSFSClient.playerId-1].getScore());
+			MyLog.myLog(MyLog.D, "userscore at restart "	+ userArray[mSFSClient.playerId-1].getScore());
+			MyLog.myLog(MyLog.D, "userscore at restart "	+ userArray[mSFSClient.playerId-1].getScore());
+			MyLog.myLog(MyLog.W, "userscore at restart "	+ userArray[mSFSClient.playerId-1].getScore());
 			
 			if( userArray[mSFSClient.playerId-1].getScore() >= currentGame.getEntryAmount() )
 			{
@@ -4563,7 +4563,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 
 		@Override
 		public void onTick(long millisUntilFinished) {
-			MyLog.myLog(4, "SendRestartTimer : " + millisUntilFinished);
+			MyLog.myLog(MyLog.D, "SendRestartTimer : " + millisUntilFinished);
 
 			if (! (timerTextViewInDialog == null) && !timerTextViewInDialog.equals(null)) {
 				// The countdown text is updated only while one of these dialogs is showing.
@@ -4601,7 +4601,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 			else if(millisUntilFinished < 10000)
 				notifier.playSound(NotificationsClass.TIME_DEC, 0.5f);
 
-			MyLog.myLog(4, "DeclarationWaitTimer4PO : " + millisUntilFinished);
+			MyLog.myLog(MyLog.D, "DeclarationWaitTimer4PO : " + millisUntilFinished);
 
 			if (! (timerTextViewInDialog == null) && !timerTextViewInDialog.equals(null)) {
 				if (whichDialogIsShowing == 110) {
@@ -4620,7 +4620,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 
 		@Override
 		public void onFinish() {
-			MyLog.myLog(4, "AllDeclarationTimeUpTimer onFinish");
+			MyLog.myLog(MyLog.D, "AllDeclarationTimeUpTimer onFinish");
 
 			SFSObject mSFSObject = new SFSObject();
 			mSFSObject.put("tName", "fysGraceTimer");
@@ -4638,7 +4638,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 			else if(millisUntilFinished < 10000)
 				notifier.playSound(NotificationsClass.TIME_DEC, 0.5f);
 
-			MyLog.myLog(4, "AllDeclarationTimeUpTimer : " + millisUntilFinished);
+			MyLog.myLog(MyLog.D, "AllDeclarationTimeUpTimer : " + millisUntilFinished);
 
 			if (! (timerTextViewInDialog == null) && !timerTextViewInDialog.equals(null) ) {
 				if (whichDialogIsShowing == 110 ||

@@ -257,7 +257,7 @@ public class RummyPlatform extends Activity {
 
 	public void fetchClubs(View v) {
 
-		MyLog.myLog(4, "button id clicked " + v.getId());
+		MyLog.myLog(MyLog.D, "button id clicked " + v.getId());
 
 		int installedVersion = -1;
 
@@ -285,7 +285,7 @@ public class RummyPlatform extends Activity {
 
 		if (v.getId() == R.id.pracButton) {
 			fetchingClubType = RummyClub.CLUB_TYPE.VIRTUAL_CASH;
-			MyLog.myLog(4, "CLUB_TYPE.VIRTUAL_CASH");
+			MyLog.myLog(MyLog.D, "CLUB_TYPE.VIRTUAL_CASH");
 		}
 
 		if (!isFetching)
@@ -396,7 +396,7 @@ public class RummyPlatform extends Activity {
 	private Dialog loadingClubDialog() {
 		ProgressDialog loadingDialog = new ProgressDialog(this);
 
-		MyLog.myLog(4, "getWaitingDialog");
+		MyLog.myLog(MyLog.D, "getWaitingDialog");
 		loadingDialog.setMessage(getResources().getString(
 				R.string.res_club_list));
 		loadingDialog.setCancelable(true);
@@ -440,7 +440,7 @@ public class RummyPlatform extends Activity {
 		new Thread() {
 			public void run() {
 				try {
-					MyLog.myLog(5, "PLATFORM Get Image");
+					MyLog.myLog(MyLog.I, "PLATFORM Get Image");
 					userImage = LoadImageFromWeb();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -460,7 +460,7 @@ public class RummyPlatform extends Activity {
 				drawable = Drawable.createFromStream(is, "src name");
 			}
 		} catch (Exception e) {
-			MyLog.myLog(3, e.toString());
+			MyLog.myLog(MyLog.E, e.toString());
 			drawable = null;
 		}
 
@@ -476,7 +476,7 @@ public class RummyPlatform extends Activity {
 					if (userImage != null && !userImage.equals(null))
 						displayUserpicView.setImageDrawable(userImage);
 					else {
-						MyLog.myLog(5, "Could not find the user image");
+						MyLog.myLog(MyLog.I, "Could not find the user image");
 						displayUserpicView.setImageResource(R.drawable.userpic);
 					}
 				}
@@ -551,7 +551,7 @@ public class RummyPlatform extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		MyLog.myLog(4, "PLATFORM BACK BUTTON PRESSED");
+		MyLog.myLog(MyLog.D, "PLATFORM BACK BUTTON PRESSED");
 		showMyDialog(D_QUIT);
 	}
 

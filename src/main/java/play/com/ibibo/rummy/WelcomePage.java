@@ -266,14 +266,14 @@ public class WelcomePage extends Activity {
 					nameValuePairs.add(new BasicNameValuePair("hash", hashh));
 					nameValuePairs.add(new BasicNameValuePair("appusr", res
 							.getString(R.string.res_app_user)));
-					MyLog.myLog(4,
+					MyLog.myLog(MyLog.D,
 							"FB-FIND-CONNECT API: " + loginUrl);
-					MyLog.myLog(4, "FB-FIND-CONNECT fbuid="
+					MyLog.myLog(MyLog.D, "FB-FIND-CONNECT fbuid="
 							+ fbid);
-					MyLog.myLog(4, "FB-FIND-CONNECT t=" + tt);
-					MyLog.myLog(4, "FB-FIND-CONNECT hash="
+					MyLog.myLog(MyLog.D, "FB-FIND-CONNECT t=" + tt);
+					MyLog.myLog(MyLog.D, "FB-FIND-CONNECT hash="
 							+ hashh);
-					MyLog.myLog(4,
+					MyLog.myLog(MyLog.D,
 							"FB-FIND-CONNECT appusr="
 									+ res.getString(R.string.res_app_user));
 
@@ -294,7 +294,7 @@ public class WelcomePage extends Activity {
 							baf.append((byte) current);
 						}
 						String textFromStream = new String(baf.toByteArray());
-						MyLog.myLog(5,
+						MyLog.myLog(MyLog.I,
 								"findFbIbiboConnect: " + textFromStream);
 						JSONObject jsonResponse = new JSONObject(
 								textFromStream);
@@ -325,7 +325,7 @@ public class WelcomePage extends Activity {
 							}
 						}
 					} else {
-						MyLog.myLog(5,
+						MyLog.myLog(MyLog.I,
 								"findFbIbiboConnect FAILED: API RESPONSE NULL");
 						fbLoginError = "Sorry, we could not receive information from our server. Please try again.";
 						handleUIEvent(fbLoginError);
@@ -352,7 +352,7 @@ public class WelcomePage extends Activity {
 	public void handleUIEvent(final String variables) {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				MyLog.myLog(5,
+				MyLog.myLog(MyLog.I,
 						"LOGIN handleUIEvent: " + variables);
 				resetUI();
 				if (variables.equalsIgnoreCase("NOT_LINKED")) {
@@ -395,24 +395,24 @@ public class WelcomePage extends Activity {
 					nameValuePairs.add(new BasicNameValuePair("fb_id", fbids));
 					nameValuePairs.add(new BasicNameValuePair("fb_fn", fbfn));
 					nameValuePairs.add(new BasicNameValuePair("fb_ln", fbln));
-					MyLog.myLog(4, "API: " + loginUrl);
+					MyLog.myLog(MyLog.D, "API: " + loginUrl);
 					if (g.equalsIgnoreCase("male")) {
 						nameValuePairs.add(new BasicNameValuePair("fb_g", "1"));
-						MyLog.myLog(4, "fb_g=1");
+						MyLog.myLog(MyLog.D, "fb_g=1");
 					} else {
 						nameValuePairs.add(new BasicNameValuePair("fb_g", "2"));
-						MyLog.myLog(4, "fb_g=2");
+						MyLog.myLog(MyLog.D, "fb_g=2");
 					}
 
 					nameValuePairs.add(new BasicNameValuePair("fb_actk", fb_actk));
 					nameValuePairs.add(new BasicNameValuePair("appusr", res
 							.getString(R.string.res_app_user)));
-					MyLog.myLog(4, "fb_username=" + fb_us);
-					MyLog.myLog(4, "fb_id=" + fbids);
-					MyLog.myLog(4, "fb_fn=" + fbfn);
-					MyLog.myLog(4, "fb_ln=" + fbln);
-					MyLog.myLog(4, "fb_actk set: " + (fb_actk != null));
-					MyLog.myLog(4, "appusr="
+					MyLog.myLog(MyLog.D, "fb_username=" + fb_us);
+					MyLog.myLog(MyLog.D, "fb_id=" + fbids);
+					MyLog.myLog(MyLog.D, "fb_fn=" + fbfn);
+					MyLog.myLog(MyLog.D, "fb_ln=" + fbln);
+					MyLog.myLog(MyLog.D, "fb_actk set: " + (fb_actk != null));
+					MyLog.myLog(MyLog.D, "appusr="
 							+ res.getString(R.string.res_app_user));
 
 					httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -431,7 +431,7 @@ public class WelcomePage extends Activity {
 							baf.append((byte) current);
 						}
 						String textFromStream = new String(baf.toByteArray());
-						MyLog.myLog(5, "makeFbIbiboLink: "
+						MyLog.myLog(MyLog.I, "makeFbIbiboLink: "
 								+ textFromStream);
 
 						JSONObject jsonResponse = new JSONObject(
@@ -459,7 +459,7 @@ public class WelcomePage extends Activity {
 							handleUIEvent(fbLoginError);
 						}
 					} else {
-						MyLog.myLog(5,
+						MyLog.myLog(MyLog.I,
 								"LOGIN FAILED: API RESPONSE NULL");
 						fbLoginError = "Sorry, we could not receive information from our server. Please try again.";
 						handleUIEvent(fbLoginError);
@@ -497,7 +497,7 @@ public class WelcomePage extends Activity {
 							"id,first_name,last_name,gender,picture,birthday,username");
 			newBundle.putString("access_token", mFacebook.getAccessToken());
 			try {
-				MyLog.myLog(5,
+				MyLog.myLog(MyLog.I,
 						"Facebook Authentication Through");
 				JSONObject jsonResponseMessageMe = new JSONObject(
 						mFacebook.request("me", newBundle));
@@ -515,8 +515,8 @@ public class WelcomePage extends Activity {
 					e.printStackTrace();
 				}
 				fb_access_token = mFacebook.getAccessToken();
-				MyLog.myLog(5, "fb_Id: " + fb_Id);
-				MyLog.myLog(5, "fb_access_token set: "
+				MyLog.myLog(MyLog.I, "fb_Id: " + fb_Id);
+				MyLog.myLog(MyLog.I, "fb_access_token set: "
 						+ (fb_access_token != null));
 
 				preparingFbIbiboConnect();
