@@ -3299,7 +3299,6 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 			MyLog.myLog(ex);
 		}
 	}
- // End
 	
 	private Dialog waitForOtherDeclaring(int whichDialogToShow) {
 		Dialog dialog = new Dialog(this); 
@@ -3329,7 +3328,6 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
         dialog.        setCancelable(false);
         return dialog;
 	}
- // End
 	
 	/**
 	 * Targets are cleared first so that repeated calls do not register the same views twice.
@@ -3346,7 +3344,6 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 		mDragDropHandler.setSelfCards(cv_cardSelf);	
 		mDragDropHandler.setDeclareDeck(cv_deck_dec);
 	}
- // End
 	
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
@@ -3364,7 +3361,6 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 			} 
 		}
 	}
- // End
 	
 	@Override
 	public void droppedOnDeclaredDeck(CardView sourceCard) {
@@ -3405,7 +3401,6 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 	        toastAtCentre(resourceObject.getString(R.string.res_toast_not_ur_turn), Toast.LENGTH_SHORT);
         }
 	}
- // End
 
 	@Override
 	public void dropOnOpenDeck(CardView sourceCard) {
@@ -3433,7 +3428,6 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 	        toastAtCentre(resourceObject.getString(R.string.res_toast_wait_turn), Toast.LENGTH_SHORT);
 	    }
 	}
- // End
 	
 	@Override
 	public void pickedFromDeck(CardView sourceCard, CardView targetCard, boolean isPick) {
@@ -3477,7 +3471,6 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 			}
 		}
 	}
- // End
 
 	@Override
 	public void reArranageCards(CardView sourceCard, CardView targetCard) {
@@ -3491,7 +3484,6 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 			moveToCardStrip(sourceCard, targetCard);
 		}
 	}
- // End
 	
 	private void moveToCardStrip(CardView source, CardView target) {
 		int sourceIndex = cv_cardSelf.indexOf(source);
@@ -3500,7 +3492,6 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 		Bitmap srcBitmap = ((BitmapDrawable) source.getDrawable()).getBitmap();
 		moveToCardStrip(sourceIndex, source.aaGetCardNumber(), target, srcBitmap);
 	}
- // End
 	
 	/**
 	 * Shifts the strip so the source card lands next to the target. When moving left, with source
@@ -3570,7 +3561,6 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
         CardView curImgView = (CardView)findViewById(cv_cardSelf.get(13).getId());
         setCardOnImageView(curImgView,58);
     }
- // End
 	
 	private Dialog getWaitingDialog() {
 		ProgressDialog connectingDialog = new ProgressDialog(this);
@@ -3586,12 +3576,10 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 		});
 		return connectingDialog;
 	}
- // End
 	
 	private Dialog getGenericDialog(String message, int yesButtonImageRes, View.OnClickListener yesListener) {
 		return getGenericDialog(message, yesButtonImageRes, -1, yesListener, null);
 	}
- // End
 	
 	private Dialog getGenericDialog(String message, int yesButtonImageRes, int noButtonImageRes, View.OnClickListener yesListener, View.OnClickListener noListener) {
 		Dialog dialog = new Dialog(this);
@@ -3628,7 +3616,6 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
         }
         return dialog;
 	}
- // End
 	
 	private void getZoneList(Bundle bundle){
 		// A null bundle leaves the practice flag and both club lists as they were.
@@ -3640,7 +3627,6 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 		MyLog.myLog(MyLog.D, "Rummy Game :: 2 Player List "+clubList2Player.size());
 		MyLog.myLog(MyLog.D, "Rummy Game :: 4 Player List "+clubList4Player.size());
 	}
- // End
 	
 	private void showingDialogWithCheck(int dialogId){
 		// Skips the dialog once the activity is finishing, when showing one can fail.
@@ -3648,7 +3634,6 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 			showDialog(dialogId);
 		}
 	}
- // End
 	
 	private Bitmap getBitmap(int cardNumber) {
 		int resId;
@@ -3666,7 +3651,6 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 		}
 		return bm;
 	}
- // End
 	
 	/////////////////// Options Menu ///////////////////
 	@Override
@@ -3690,7 +3674,6 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 		
 		return true;
 	}
- // End
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
