@@ -130,7 +130,7 @@ public class ClubDialog extends Dialog implements CompoundButton.OnCheckedChange
 		});
 	    }
 			
-	    View exitMainView = (View)findViewById(R.id.exit_main_Layout); 
+	    View exitMainView = findViewById(R.id.exit_main_Layout); 
 	    exitMainView.setOnClickListener(new View.OnClickListener() 
 	    {
 		    @Override
@@ -141,7 +141,7 @@ public class ClubDialog extends Dialog implements CompoundButton.OnCheckedChange
         });
 	    
     
-        View exitView = (View)findViewById(R.id.exit_main_Image);
+        View exitView = findViewById(R.id.exit_main_Image);
         exitView.setOnClickListener(new View.OnClickListener() 
         {
 	        @Override

@@ -139,12 +139,12 @@ public class RummyDeclareSelfCard extends Activity implements OnGenericDropListe
 			myBackgroundHandler.sendMessage(messageToParentInitial);
 			// The warning sound gets louder as time runs out: 0.2 volume from 15 s, 0.5 from 10 s,
 			// and the default call under 5 s.
-			if(millisUntilFinished < ((long)5 * (long)1000 )){
-				notifier.playSound(6);
-			}else if(millisUntilFinished < ((long)10 * (long)1000 )){
-				notifier.playSound(6, 0.5f);
-			}else if(millisUntilFinished < ((long)15 * (long)1000 ) ){
-				notifier.playSound(6, 0.2f);
+			if(millisUntilFinished < 5 * 1000){
+				notifier.playSound(NotificationsClass.TIME_DEC);
+			}else if(millisUntilFinished < 10 * 1000){
+				notifier.playSound(NotificationsClass.TIME_DEC, 0.5f);
+			}else if(millisUntilFinished < 15 * 1000){
+				notifier.playSound(NotificationsClass.TIME_DEC, 0.2f);
 			}
 
 			// Integer division rounds down, so 59,999 ms shows as 59.

@@ -306,7 +306,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
      */
     private static int whichDialogIsShowing = -1;
 
-    private final static String EXTENSION_NAME = new String("ZoneManager2");
+    private final static String EXTENSION_NAME = "ZoneManager2";
 
     public static int MAX_SELF_CARDS = 14;
 
@@ -845,7 +845,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 				if (event.getName().equals("onConnection")) {
 					// getBool's result is cast to Boolean and unboxed, so a missing "success"
 					// value fails here.
-					if ((Boolean) event.getParams().getBool("success")) {
+					if (event.getParams().getBool("success")) {
 						findViewById(R.id.exit_main_Layout).setVisibility(View.INVISIBLE);
 						showingDialogWithCheck(D_SHOW_CLUBS);
 					} else {
@@ -872,7 +872,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 				} else if (event.getName().equals("onLogin")) {
 					MyLog.myLog(MyLog.D, "SFSEvent.onLogin");
 					// if login fails
-					if (!(Boolean) event.getParams().getBool("success")) {
+					if (!event.getParams().getBool("success")) {
 
 						MyLog.myLog(MyLog.D, "Login Failure");
 						// look up the selected club in either list
@@ -1040,7 +1040,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 							Iterator<String> i = keys.iterator();
 							while(i.hasNext()){
 								String key = i.next();
-								SFSVariable var = (SFSVariable) vars.get(key);
+								SFSVariable var = vars.get(key);
 								String val = var.getValue();
 								if(key.equalsIgnoreCase("stats")){
 									userArray[user.getPlayerId() - 1].setStats(val);
@@ -1122,7 +1122,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 							Iterator<String> i = keys.iterator();
 							while(i.hasNext()){
 								String key = i.next();
-								SFSVariable var = (SFSVariable) vars.get(key);
+								SFSVariable var = vars.get(key);
 								String val = var.getValue();
 								if(key.equalsIgnoreCase("stats")){
 									userArray[user.getPlayerId() - 1].setStats(val);

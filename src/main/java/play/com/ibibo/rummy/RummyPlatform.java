@@ -453,8 +453,8 @@ public class RummyPlatform extends Activity {
 	private Drawable LoadImageFromWeb() {
 
 		Drawable drawable;
-		String imageURL = new String("http://avatar.gamehubcdn.example/avatar/"
-				+ SFS_SCOOKIE + "/48.jpg");
+		String imageURL = "http://avatar.gamehubcdn.example/avatar/"
+				+ SFS_SCOOKIE + "/48.jpg";
 		try {
 			try (InputStream is = (InputStream) new URL(imageURL).getContent()) {
 				drawable = Drawable.createFromStream(is, "src name");
