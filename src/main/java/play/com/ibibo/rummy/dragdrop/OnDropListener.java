@@ -6,18 +6,18 @@ import play.com.ibibo.rummy.CardView;
  * Typed drag callbacks; pickedFromDeck's init is true only at drag start.
  */
 public interface OnDropListener {
-    void pickedFromDeck(CardView dop, CardView src, boolean init);
+    void pickedFromDeck(CardView sourceCard, CardView targetCard, boolean init);
 
-    void setViewOnWrongDrop(CardView src);
+    void setViewOnWrongDrop(CardView sourceCard);
 
-    void dropOnOpenDeck(CardView dop);
+    void dropOnOpenDeck(CardView sourceCard);
 
-    void reArranageCards(CardView dop, CardView src);
+    void reArranageCards(CardView sourceCard, CardView targetCard);
 
-    void dragStartedSelfCard(CardView dop);
+    void dragStartedSelfCard(CardView sourceCard);
 
-    void moveCard(CardView dop, CardView src);
+    void moveCard(CardView sourceCard, CardView targetCard);
 
-    void droppedOnDeclaredDeck(CardView dop);
+    void droppedOnDeclaredDeck(CardView sourceCard);
 
 }
