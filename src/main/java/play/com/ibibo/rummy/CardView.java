@@ -16,15 +16,15 @@ public class CardView extends ImageView {
 		super(context, attrs);
 	}
 
-	public void aaSetCardNumber(int number) {
+	public void setCardNumber(int number) {
 		cardNumber = number;
 	}
 
-	public void aaSetCardNumber(String number) {
+	public void setCardNumber(String number) {
 		cardNumber = Integer.parseInt(number.trim());
 	}
 
-	public int aaGetCardNumber() {
+	public int getCardNumber() {
 		return cardNumber;
 	}
 }

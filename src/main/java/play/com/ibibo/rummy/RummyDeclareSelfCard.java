@@ -209,7 +209,7 @@ public class RummyDeclareSelfCard extends Activity implements OnGenericDropListe
 		for ( int cardItr = 0; cardItr < managedList.size(); cardItr ++) {
 			// 57 marks an empty target slot. getAvailableSlot looks for it, and onDrop and the
 			// declare check treat anything above 52 as "no card". All 13 slots start empty.
-			managedList.get(cardItr).aaSetCardNumber(RummyGame.CARD_DROP_HERE);
+			managedList.get(cardItr).setCardNumber(RummyGame.CARD_DROP_HERE);
 		}
 
 		reset1 = (ImageButton) findViewById(R.id.btn_reset1);
@@ -260,26 +260,26 @@ public class RummyDeclareSelfCard extends Activity implements OnGenericDropListe
 		// Slots 0-3, 4-6, 7-9 and 10-12 become one 4-card set and three 3-card sets. Each number
 		// ends with "#", for example "12#13#14#15#".
 		set1 = set1 + 
-				managedList.get(0).aaGetCardNumber() + "#" + 
-				managedList.get(1).aaGetCardNumber() + "#" +
-				managedList.get(2).aaGetCardNumber() + "#" +
-				managedList.get(3).aaGetCardNumber() + "#";
+				managedList.get(0).getCardNumber() + "#" + 
+				managedList.get(1).getCardNumber() + "#" +
+				managedList.get(2).getCardNumber() + "#" +
+				managedList.get(3).getCardNumber() + "#";
 
 		
 		set2 = set2 + 
-				managedList.get(4).aaGetCardNumber() + "#" + 
-				managedList.get(5).aaGetCardNumber() + "#" +
-				managedList.get(6).aaGetCardNumber() + "#";
+				managedList.get(4).getCardNumber() + "#" + 
+				managedList.get(5).getCardNumber() + "#" +
+				managedList.get(6).getCardNumber() + "#";
 
 		set3 = set3 + 
-				managedList.get(7).aaGetCardNumber() + "#" + 
-				managedList.get(8).aaGetCardNumber() + "#" +
-				managedList.get(9).aaGetCardNumber() + "#";
+				managedList.get(7).getCardNumber() + "#" + 
+				managedList.get(8).getCardNumber() + "#" +
+				managedList.get(9).getCardNumber() + "#";
 
 		set4 = set4 + 
-				managedList.get(10).aaGetCardNumber() + "#" + 
-				managedList.get(11).aaGetCardNumber() + "#" +
-				managedList.get(12).aaGetCardNumber() + "#" ;
+				managedList.get(10).getCardNumber() + "#" + 
+				managedList.get(11).getCardNumber() + "#" +
+				managedList.get(12).getCardNumber() + "#" ;
 
 		//Setting Values
 		Intent myIntent = new Intent( RummyDeclareSelfCard.this , RummyGame.class);
@@ -388,13 +388,13 @@ public class RummyDeclareSelfCard extends Activity implements OnGenericDropListe
 		card3 = (CardView) findViewById(R.id.f_card02);
 		card4 = (CardView) findViewById(R.id.f_card03);
 
-		if (card1.aaGetCardNumber() == RummyGame.CARD_DROP_HERE) {
+		if (card1.getCardNumber() == RummyGame.CARD_DROP_HERE) {
 			returnSlot = card1;
-		} else if (card2.aaGetCardNumber() == RummyGame.CARD_DROP_HERE){
+		} else if (card2.getCardNumber() == RummyGame.CARD_DROP_HERE){
 			returnSlot =  card2;
-		} else if (card3.aaGetCardNumber() == RummyGame.CARD_DROP_HERE){
+		} else if (card3.getCardNumber() == RummyGame.CARD_DROP_HERE){
 			returnSlot =  card3;
-		} else if (card4.aaGetCardNumber() == RummyGame.CARD_DROP_HERE) {
+		} else if (card4.getCardNumber() == RummyGame.CARD_DROP_HERE) {
 			returnSlot = card4;
 		}
 		break;
@@ -403,11 +403,11 @@ public class RummyDeclareSelfCard extends Activity implements OnGenericDropListe
 			card2 = (CardView) findViewById(R.id.f_card05);
 			card3 = (CardView) findViewById(R.id.f_card06);
 
-			if (card1.aaGetCardNumber() == RummyGame.CARD_DROP_HERE) {
+			if (card1.getCardNumber() == RummyGame.CARD_DROP_HERE) {
 				returnSlot = card1;
-			} else if (card2.aaGetCardNumber() == RummyGame.CARD_DROP_HERE){
+			} else if (card2.getCardNumber() == RummyGame.CARD_DROP_HERE){
 				returnSlot =  card2;
-			} else if (card3.aaGetCardNumber() == RummyGame.CARD_DROP_HERE){
+			} else if (card3.getCardNumber() == RummyGame.CARD_DROP_HERE){
 				returnSlot =  card3;
 			} 
 			
@@ -417,11 +417,11 @@ public class RummyDeclareSelfCard extends Activity implements OnGenericDropListe
 			card2 = (CardView) findViewById(R.id.f_card08);
 			card3 = (CardView) findViewById(R.id.f_card09);
 
-			if (card1.aaGetCardNumber() == RummyGame.CARD_DROP_HERE) {
+			if (card1.getCardNumber() == RummyGame.CARD_DROP_HERE) {
 				returnSlot = card1;
-			} else if (card2.aaGetCardNumber() == RummyGame.CARD_DROP_HERE){
+			} else if (card2.getCardNumber() == RummyGame.CARD_DROP_HERE){
 				returnSlot =  card2;
-			} else if (card3.aaGetCardNumber() == RummyGame.CARD_DROP_HERE){
+			} else if (card3.getCardNumber() == RummyGame.CARD_DROP_HERE){
 				returnSlot =  card3;
 			} 
 			break;
@@ -430,11 +430,11 @@ public class RummyDeclareSelfCard extends Activity implements OnGenericDropListe
 			card2 = (CardView) findViewById(R.id.f_card11);
 			card3 = (CardView) findViewById(R.id.f_card12);
 
-			if (card1.aaGetCardNumber() == RummyGame.CARD_DROP_HERE) {
+			if (card1.getCardNumber() == RummyGame.CARD_DROP_HERE) {
 				returnSlot = card1;
-			} else if (card2.aaGetCardNumber() == RummyGame.CARD_DROP_HERE){
+			} else if (card2.getCardNumber() == RummyGame.CARD_DROP_HERE){
 				returnSlot =  card2;
-			} else if (card3.aaGetCardNumber() == RummyGame.CARD_DROP_HERE){
+			} else if (card3.getCardNumber() == RummyGame.CARD_DROP_HERE){
 				returnSlot =  card3;
 			}
 			break;
@@ -452,7 +452,7 @@ public class RummyDeclareSelfCard extends Activity implements OnGenericDropListe
 		CardView currentSlot = null;
 		// Sources above 52 hold no real card, for example a view already marked 55, so dropping
 		// them does nothing.
-		if (sourceCard.aaGetCardNumber() > 52) {
+		if (sourceCard.getCardNumber() > 52) {
 			return;
 		}
 		
@@ -469,7 +469,7 @@ public class RummyDeclareSelfCard extends Activity implements OnGenericDropListe
 		if (currentSlot == null) {
 			return;
 		}
-		currentSlot.aaSetCardNumber(sourceCard.aaGetCardNumber());
+		currentSlot.setCardNumber(sourceCard.getCardNumber());
 		currentSlot.setImageBitmap(((BitmapDrawable) sourceCard.getDrawable()).getBitmap());
 		// 55 marks a hand card whose value has moved to a target slot. resetView looks for 55 to
 		// find a free hand view when it returns a card, and onDrop ignores such a source because
@@ -489,7 +489,7 @@ public class RummyDeclareSelfCard extends Activity implements OnGenericDropListe
 		// slot has been filled.
 		boolean declareVisible = true;
 		for (CardView card : managedList) {
-			if (card.aaGetCardNumber() > 52) {
+			if (card.getCardNumber() > 52) {
 				declareVisible = false;
 				break;
 			}
@@ -513,7 +513,7 @@ public class RummyDeclareSelfCard extends Activity implements OnGenericDropListe
 	 */
 	private void setCardOnImageView(CardView whichDeck, int cardNumber ) {
 		// Stores the number before showing it, so later checks read the value matching the image.
-		whichDeck.aaSetCardNumber(cardNumber);
+		whichDeck.setCardNumber(cardNumber);
 		setCardOnImageView(whichDeck, cardNumber + "");
 	}
 	
@@ -560,8 +560,8 @@ public class RummyDeclareSelfCard extends Activity implements OnGenericDropListe
 		// indices 4, 5 and 6. The last slot of each section shows drop_here and the rest show
 		// blank_card.
 		for (int i = boundFirst; i < boundSecond; i++) {
-			int cardNo = managedList.get(i).aaGetCardNumber();
-			managedList.get(i).aaSetCardNumber(RummyGame.CARD_DROP_HERE);
+			int cardNo = managedList.get(i).getCardNumber();
+			managedList.get(i).setCardNumber(RummyGame.CARD_DROP_HERE);
 
 			if (managedList.get(i) == sec1.get(sec1.size()-1) ||
 					managedList.get(i) == sec2.get(sec2.size()-1) ||
@@ -575,7 +575,7 @@ public class RummyDeclareSelfCard extends Activity implements OnGenericDropListe
 			// A real card (52 or less) goes back into the first hand view marked 55. An empty slot
 			// (57) returns nothing.
 			for (CardView card : unManagedList) {
-				if (card.aaGetCardNumber() == 55 && cardNo <= 52) {
+				if (card.getCardNumber() == 55 && cardNo <= 52) {
 					card.setVisibility(View.VISIBLE);
 					setCardOnImageView(card, cardNo);
 					break;

@@ -160,7 +160,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
             cardAnimationLayout.removeView(animatingCard);
             // The image is refreshed from the open deck's own card number, not from cardNumber.
             // Hiding and removing the moving copy first avoids showing the card twice.
-            setCardOnImageView(cv_deck_open, cv_deck_open.aaGetCardNumber());
+            setCardOnImageView(cv_deck_open, cv_deck_open.getCardNumber());
         }
         public void setCardNumber(String cardNumber) {
             this.cardNumber = cardNumber;
@@ -1272,8 +1272,8 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 							MyLog.myLog(MyLog.D, "wait @ handleEvent");
 							showCenterCardsOnTable(true);
 							
-							cv_deck_jokar.aaSetCardNumber(rummyMessages.returnVariableString.get("joker"));
-							setCardOnImageView(cv_deck_jokar, cv_deck_jokar.aaGetCardNumber());
+							cv_deck_jokar.setCardNumber(rummyMessages.returnVariableString.get("joker"));
+							setCardOnImageView(cv_deck_jokar, cv_deck_jokar.getCardNumber());
 							setPlayingAndWaitingStatus(rummyMessages.returnVariableString.get("uWaiting"),rummyMessages.returnVariableString.get("uPlaying"));
 							
 							// nextTurn is a 1-based playerId, and -1 means no turn. The seat
@@ -1338,7 +1338,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 							
 							setCardOnImageView(cv_deck_jokar, Integer.parseInt(rummyMessages.returnVariableString.get("joker")));
 							
-							cv_deck_closed.aaSetCardNumber(rummyMessages.returnVariableString.get("rCards"));
+							cv_deck_closed.setCardNumber(rummyMessages.returnVariableString.get("rCards"));
 							
 							nextTurnPlayerIndex = Integer.parseInt(rummyMessages.returnVariableString.get("nextTurn"));
 							if( nextTurnPlayerIndex != -1 ){
@@ -1374,7 +1374,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 								if(stock == 1){
 									showCardAnimation(nextTurnSeatIndex, null,ANIMATION_TYPE.CLOSED_PICK,500);
 								} else {
-									showCardAnimation(nextTurnSeatIndex, cv_deck_open.aaGetCardNumber(),ANIMATION_TYPE.OPEN_PICK,500);
+									showCardAnimation(nextTurnSeatIndex, cv_deck_open.getCardNumber(),ANIMATION_TYPE.OPEN_PICK,500);
 								}
 							}
 							
@@ -1388,12 +1388,12 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 							} catch(Exception e){
 								MyLog.myLog(e);
 							}
-							cv_deck_closed.aaSetCardNumber(rummyMessages.returnVariableString.get("rCards"));
+							cv_deck_closed.setCardNumber(rummyMessages.returnVariableString.get("rCards"));
 							// The open deck number is updated before the drop animation reads it.
-							cv_deck_open.aaSetCardNumber(rummyMessages.returnVariableString.get("dCardNo"));
+							cv_deck_open.setCardNumber(rummyMessages.returnVariableString.get("dCardNo"));
 							
 							if( nextTurnSeatIndex == -1 || nextTurnSeatIndex == 0){
-								setCardOnImageView(cv_deck_open, cv_deck_open.aaGetCardNumber());
+								setCardOnImageView(cv_deck_open, cv_deck_open.getCardNumber());
 								notifier.playSound(NotificationsClass.CARD_DEAL);
 							} else {
 								showCardAnimation(nextTurnSeatIndex,rummyMessages.returnVariableString.get("dCardNo"),ANIMATION_TYPE.OPEN_DROP,500);
@@ -1450,7 +1450,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 						} else if(rummyMessages.ibiboRummyCommand.equals("updateTurn")){
 							MyLog.myLog(MyLog.D, "updateTurn @ handleEvent");
 							try{
-								cv_deck_closed.aaSetCardNumber(rummyMessages.returnVariableString.get("rCards"));
+								cv_deck_closed.setCardNumber(rummyMessages.returnVariableString.get("rCards"));
 							} catch(Exception e){}
 							
 							try{
@@ -2763,7 +2763,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 		{
 			setCardOnImageView(cv_cardSelf.get(i), cardArray[i]);
 		
-			cv_cardSelf.get(i).aaSetCardNumber(cardArray[i]);
+			cv_cardSelf.get(i).setCardNumber(cardArray[i]);
 			cv_cardSelf.get(i).setVisibility(View.VISIBLE);
 		}
 		// View 13, the fourteenth, always gets card 58 and becomes visible, so cv_cardSelf needs
@@ -2780,7 +2780,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 	 */
 	private void setCardOnImageView(CardView whichDeck, int cardNumber)
 	{
-		whichDeck.aaSetCardNumber(cardNumber);
+		whichDeck.setCardNumber(cardNumber);
 		setCardOnImageView(whichDeck, cardNumber+"");
 	}
 
@@ -2948,7 +2948,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 	private void myPick(CardView v)
 	{
 		sPickedUpCardBool	=	true;
-		sPickedUpCardInt	=	v.aaGetCardNumber(); 
+		sPickedUpCardInt	=	v.getCardNumber(); 
 		MyLog.myLog(MyLog.D, "MY PICK CARD : '" + sPickedUpCardInt + "' at '" + v.getId() + "'");
 
 		cv_cardSelf.get(13).setVisibility(View.VISIBLE);
@@ -2972,16 +2972,16 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 
 	private void myDrop(CardView v,boolean showDeclare)
 	{
-		MyLog.myLog(Log.INFO, "myDrop drop "+v.aaGetCardNumber());
-		MyLog.myLog(Log.INFO, "myDrop drop "+v.aaGetCardNumber());
-		MyLog.myLog(Log.INFO, "myDrop drop "+v.aaGetCardNumber());
-		MyLog.myLog(Log.INFO, "myDrop drop "+v.aaGetCardNumber());
-		MyLog.myLog(Log.INFO, "myDrop drop "+v.aaGetCardNumber());
-		MyLog.myLog(Log.INFO, "myDrop drop "+v.aaGetCardNumber());
-		MyLog.myLog(Log.INFO, "myDrop drop "+v.aaGetCardNumber());
-		MyLog.myLog(Log.INFO, "myDrop drop "+v.aaGetCardNumber());
-		MyLog.myLog(Log.INFO, "myDrop drop "+v.aaGetCardNumber());
-		int dropCard	=	v.aaGetCardNumber();
+		MyLog.myLog(Log.INFO, "myDrop drop "+v.getCardNumber());
+		MyLog.myLog(Log.INFO, "myDrop drop "+v.getCardNumber());
+		MyLog.myLog(Log.INFO, "myDrop drop "+v.getCardNumber());
+		MyLog.myLog(Log.INFO, "myDrop drop "+v.getCardNumber());
+		MyLog.myLog(Log.INFO, "myDrop drop "+v.getCardNumber());
+		MyLog.myLog(Log.INFO, "myDrop drop "+v.getCardNumber());
+		MyLog.myLog(Log.INFO, "myDrop drop "+v.getCardNumber());
+		MyLog.myLog(Log.INFO, "myDrop drop "+v.getCardNumber());
+		MyLog.myLog(Log.INFO, "myDrop drop "+v.getCardNumber());
+		int dropCard	=	v.getCardNumber();
 		//Sending Drop Info to Server
 		SFSObject objDrop = new SFSObject();
 		objDrop.putNumber("selectedCardNo", sPickedUpCardInt);
@@ -2999,7 +2999,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 		setCardOnImageView(cv_deck_open,dropCard);
 
 		cv_deck_open.setVisibility(View.VISIBLE);
-		cv_deck_open.aaSetCardNumber(dropCard);
+		cv_deck_open.setCardNumber(dropCard);
 
 		//show flag if user wants to show
 		if( showDeclare )
@@ -3048,7 +3048,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 
 	private void myDropForShow(CardView cardDrop)
 	{
-		MyLog.myLog(Log.INFO, "myDropForShow = "+cardDrop.getId()+" "+cardDrop.aaGetCardNumber());
+		MyLog.myLog(Log.INFO, "myDropForShow = "+cardDrop.getId()+" "+cardDrop.getCardNumber());
 		cardDropped	=	cardDrop;
 		showingDialogWithCheck(D_CONFIRM_DEC);
 
@@ -3113,7 +3113,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 			}else{
 				int[] intArrayTemp	=	new int[cv_cardSelf.size()-1];
 				for(int i	=	0;i<intArrayTemp.length;i++){
-					intArrayTemp[i]	=	cv_cardSelf.get(i).aaGetCardNumber();
+					intArrayTemp[i]	=	cv_cardSelf.get(i).getCardNumber();
 				}
 				Bundle b	=	new Bundle();
 				b.putIntArray("CARD_SERIES", intArrayTemp);
@@ -3364,7 +3364,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 	
 	@Override
 	public void droppedOnDeclaredDeck(CardView sourceCard) {
-		MyLog.myLog(MyLog.D, "droppedOnDeclaredDeck = "+sourceCard.getId()+" "+sourceCard.aaGetCardNumber());
+		MyLog.myLog(MyLog.D, "droppedOnDeclaredDeck = "+sourceCard.getId()+" "+sourceCard.getCardNumber());
         resetSelfCardHighlight();
         
         // Seat index 0 is handled as this player's turn; any other value puts the card back and
@@ -3374,22 +3374,22 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
             // and no drop happens.
             if (sPickedUpCardInt == -1 || (!sPickedUpCardBool)) {
             	sourceCard.setVisibility(View.VISIBLE);
-            	setCardOnImageView(sourceCard, sourceCard.aaGetCardNumber());
+            	setCardOnImageView(sourceCard, sourceCard.getCardNumber());
 		        toastAtCentre(resourceObject.getString(R.string.res_toast_pick_dec), Toast.LENGTH_SHORT);
             } else {
 	            // Card numbers above 52 are ignored here without a toast.
-	            if (sourceCard.aaGetCardNumber()>52) { return ; }
+	            if (sourceCard.getCardNumber()>52) { return ; }
 	            // A card dragged straight from a deck is copied into the hidden last strip slot
 	            // first, so myDropForShow always receives a strip view.
 	            if(sourceCard==cv_deck_closed){
 	                //Depick from DeckClosed
 	               	cv_cardSelf.get(MAX_SELF_CARDS-1).setVisibility(View.GONE);
-	                setCardOnImageView(cv_cardSelf.get(MAX_SELF_CARDS-1), sourceCard.aaGetCardNumber());
+	                setCardOnImageView(cv_cardSelf.get(MAX_SELF_CARDS-1), sourceCard.getCardNumber());
 	                sourceCard = cv_cardSelf.get(MAX_SELF_CARDS-1);
 	            } else if (sourceCard == cv_deck_open){
 	                //Depick from DeckOpen
 	                cv_cardSelf.get(MAX_SELF_CARDS-1).setVisibility(View.GONE);
-	                setCardOnImageView(cv_cardSelf.get(MAX_SELF_CARDS-1), sourceCard.aaGetCardNumber());
+	                setCardOnImageView(cv_cardSelf.get(MAX_SELF_CARDS-1), sourceCard.getCardNumber());
 	                sourceCard = cv_cardSelf.get(MAX_SELF_CARDS-1);
 	                setCardOnImageView(cv_deck_open, CARD_DROP_HERE);
 	            }	
@@ -3397,14 +3397,14 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
             }
         } else {
 			sourceCard.setVisibility(View.VISIBLE);
-			setCardOnImageView(sourceCard, sourceCard.aaGetCardNumber());
+			setCardOnImageView(sourceCard, sourceCard.getCardNumber());
 	        toastAtCentre(resourceObject.getString(R.string.res_toast_not_ur_turn), Toast.LENGTH_SHORT);
         }
 	}
 
 	@Override
 	public void dropOnOpenDeck(CardView sourceCard) {
-		MyLog.myLog(MyLog.D, "dropOnOpenDeck = "+sourceCard.getId()+" "+sourceCard.aaGetCardNumber());
+		MyLog.myLog(MyLog.D, "dropOnOpenDeck = "+sourceCard.getId()+" "+sourceCard.getCardNumber());
 		sourceCard.setVisibility(View.VISIBLE);
 		resetSelfCardHighlight();
 		
@@ -3412,7 +3412,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 		    if (sPickedUpCardInt ==-1 || (!sPickedUpCardBool)) {
 		        toastAtCentre(resourceObject.getString(R.string.res_toast_pick_to_drop), Toast.LENGTH_SHORT);
 		    } else {
-		        if(sourceCard.aaGetCardNumber() > 52){
+		        if(sourceCard.getCardNumber() > 52){
 		           return ;
 		        }
 		        myDrop(sourceCard, false);
@@ -3420,7 +3420,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 		        // then-empty last slot is hidden.
 		        if(cv_cardSelf.contains(sourceCard)){
 					moveToCardStrip(cv_cardSelf.indexOf(sourceCard),true);
-					MyLog.myLog(MyLog.D,"dropOnOpenDeck -> "+ sourceCard.getId()+":"+sourceCard.aaGetCardNumber() );
+					MyLog.myLog(MyLog.D,"dropOnOpenDeck -> "+ sourceCard.getId()+":"+sourceCard.getCardNumber() );
 				    cv_cardSelf.get(MAX_SELF_CARDS - 1).setVisibility(View.INVISIBLE);
 				}
 		    }
@@ -3432,7 +3432,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 	@Override
 	public void pickedFromDeck(CardView sourceCard, CardView targetCard, boolean isPick) {
 		MyLog.myLog(MyLog.D, "pickedFromDeck sourceCard.getId()           - "+sourceCard.getId());
-		MyLog.myLog(MyLog.D, "pickedFromDeck sourceCard.aaGetCardNumber() - "+sourceCard.aaGetCardNumber());
+		MyLog.myLog(MyLog.D, "pickedFromDeck sourceCard.getCardNumber() - "+sourceCard.getCardNumber());
 		MyLog.myLog(MyLog.D, "pickedFromDeck isPick - "             +isPick);
 		MyLog.myLog(MyLog.D, "pickedFromDeck nextTurnSeatIndex - "  +nextTurnSeatIndex);
 		MyLog.myLog(MyLog.D, "pickedFromDeck sPickedUpCardBool - "  +sPickedUpCardBool);
@@ -3445,7 +3445,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 		        if (!sPickedUpCardBool) {
 		            myPick(sourceCard);
 		            // Play the joker sound when the picked card has the joker's rank
-		            if((cv_deck_jokar.aaGetCardNumber()%13) == (sourceCard.aaGetCardNumber()%13)){
+		            if((cv_deck_jokar.getCardNumber()%13) == (sourceCard.getCardNumber()%13)){
 		            	notifier.playSound(NotificationsClass.JOKER_WOW);
 		            }
 		        } else {
@@ -3460,9 +3460,9 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 			if(targetCard == null){
 			    targetCard = cv_cardSelf.get(13);
 				targetCard.setVisibility(View.VISIBLE);
-				setCardOnImageView(targetCard, sourceCard.aaGetCardNumber());
+				setCardOnImageView(targetCard, sourceCard.getCardNumber());
 			} else {
-				moveToCardStrip(13, sourceCard.aaGetCardNumber(), targetCard, getBitmap(sourceCard.aaGetCardNumber()));
+				moveToCardStrip(13, sourceCard.getCardNumber(), targetCard, getBitmap(sourceCard.getCardNumber()));
 			}
 			findViewById(R.id.cardextra).setVisibility(View.VISIBLE);
 			// Taking the open deck card redraws the open deck with value 57.
@@ -3474,10 +3474,10 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 
 	@Override
 	public void reArranageCards(CardView sourceCard, CardView targetCard) {
-		MyLog.myLog(MyLog.D, "pickedFromDeck = "+sourceCard.getId()+" "+sourceCard.aaGetCardNumber());
+		MyLog.myLog(MyLog.D, "pickedFromDeck = "+sourceCard.getId()+" "+sourceCard.getCardNumber());
 		resetSelfCardHighlight();
 		
-		if(sourceCard.aaGetCardNumber() > 52) {
+		if(sourceCard.getCardNumber() > 52) {
 			return;
 		} else {
 			sourceCard.setVisibility(View.VISIBLE);
@@ -3490,7 +3490,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 		// The source bitmap and card number are read before the shift, because the shift
 		// overwrites the source slot.
 		Bitmap srcBitmap = ((BitmapDrawable) source.getDrawable()).getBitmap();
-		moveToCardStrip(sourceIndex, source.aaGetCardNumber(), target, srcBitmap);
+		moveToCardStrip(sourceIndex, source.getCardNumber(), target, srcBitmap);
 	}
 	
 	/**
@@ -3514,13 +3514,13 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 					curImgView = (CardView)findViewById(cv_cardSelf.get(i).getId());
 					prevImgView = (CardView)findViewById(cv_cardSelf.get(i - 1).getId());
 					curImgView.setImageBitmap(((BitmapDrawable)prevImgView.getDrawable()).getBitmap());
-					curImgView.aaSetCardNumber(prevImgView.aaGetCardNumber());
+					curImgView.setCardNumber(prevImgView.getCardNumber());
 				}
 			}
 			// Field for Target CardView
 			//
 			((CardView)this.findViewById(cv_cardSelf.get(targetIndex + 1).getId())).setImageBitmap(srcBitmap);
-			cv_cardSelf.get(targetIndex + 1).aaSetCardNumber(sourceCardNo);
+			cv_cardSelf.get(targetIndex + 1).setCardNumber(sourceCardNo);
 			System.out.println("Card position :: "+(targetIndex + 1)+" source card number "+sourceCardNo);
 		} else if(targetIndex > sourceIndex) {	
 			// This loop also copies slot target + 1 into the target slot, but that value is
@@ -3530,13 +3530,13 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 					curImgView =  (CardView)findViewById(cv_cardSelf.get(i).getId());
 					nextImgView = (CardView)findViewById(cv_cardSelf.get(i + 1).getId());
 					curImgView.setImageBitmap(((BitmapDrawable)nextImgView.getDrawable()).getBitmap());
-					curImgView.aaSetCardNumber(nextImgView.aaGetCardNumber());
+					curImgView.setCardNumber(nextImgView.getCardNumber());
 				}
 			}
 			// Field for Target CardView
 			//
 			((CardView)this.findViewById(cv_cardSelf.get(targetIndex).getId())).setImageBitmap(srcBitmap);
-			cv_cardSelf.get(targetIndex).aaSetCardNumber(sourceCardNo);
+			cv_cardSelf.get(targetIndex).setCardNumber(sourceCardNo);
 		}
 		MyLog.myLog(MyLog.V, "index of source = "+sourceIndex+" index of target = "+targetIndex);
     }
@@ -3554,7 +3554,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
             		CardView curImgView =  (CardView)findViewById(cv_cardSelf.get(i).getId());
             		CardView nextImgView = (CardView)findViewById(cv_cardSelf.get(i + 1).getId());
                     curImgView.setImageBitmap(((BitmapDrawable)nextImgView.getDrawable()).getBitmap());
-                    curImgView.aaSetCardNumber(nextImgView.aaGetCardNumber());
+                    curImgView.setCardNumber(nextImgView.getCardNumber());
                 }
             }
         }
@@ -3931,7 +3931,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 			int[] cardValue = new int[sizeOfCardView];
 
 			for (int cardItr = 0; cardItr < sizeOfCardView; cardItr++) {
-				int cardVal = cv_cardSelf.get(cardItr).aaGetCardNumber();
+				int cardVal = cv_cardSelf.get(cardItr).getCardNumber();
 				// Values 27..39 and 40..52 swap places for sorting, so those two 13-card blocks
 				// sort in the other order; 30 sorts as 43 and 45 as 32. Other values are left
 				// unchanged.
@@ -3963,13 +3963,13 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 
 	private Dialog getConfirmDec() {
 		if (cardDropped == cv_deck_open) {
-			MyLog.myLog(Log.INFO, "getConfirmDec:cv_deck_open : " + cardDropped.aaGetCardNumber());
+			MyLog.myLog(Log.INFO, "getConfirmDec:cv_deck_open : " + cardDropped.getCardNumber());
 		} else if (cardDropped == cv_deck_closed) {
-			MyLog.myLog(Log.INFO, "getConfirmDec:cv_deck_closed : " + cardDropped.aaGetCardNumber());
+			MyLog.myLog(Log.INFO, "getConfirmDec:cv_deck_closed : " + cardDropped.getCardNumber());
 		} else if (cv_cardSelf.contains(cardDropped)) {
-			MyLog.myLog(Log.INFO, "getConfirmDec:cv_cardSelf : " + cardDropped.aaGetCardNumber());
+			MyLog.myLog(Log.INFO, "getConfirmDec:cv_cardSelf : " + cardDropped.getCardNumber());
 		} else {
-			MyLog.myLog(Log.INFO, "getConfirmDec other : " + cardDropped.aaGetCardNumber());
+			MyLog.myLog(Log.INFO, "getConfirmDec other : " + cardDropped.getCardNumber());
 		}
 		Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -3992,13 +3992,13 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 		butttonDrop.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MyLog.myLog(Log.INFO, "getConfirmDec:butttonDrop " + cardDropped.aaGetCardNumber());
+				MyLog.myLog(Log.INFO, "getConfirmDec:butttonDrop " + cardDropped.getCardNumber());
 				// The card was hidden when the drag started, so it is shown again before being
 				// dropped.
 				cardDropped.setVisibility(View.VISIBLE);
 				myDrop(cardDropped, true);
 				moveToCardStrip(cv_cardSelf.indexOf(cardDropped), true);
-				MyLog.myLog(Log.INFO, "getConfirmDec -> " + cardDropped.getId() + ":" + cardDropped.aaGetCardNumber());
+				MyLog.myLog(Log.INFO, "getConfirmDec -> " + cardDropped.getId() + ":" + cardDropped.getCardNumber());
 				// After the drop, the 14th own slot is hidden again.
 				cv_cardSelf.get(MAX_SELF_CARDS - 1).setVisibility(View.INVISIBLE);
 				removeDialog(D_CONFIRM_DEC);
@@ -4020,20 +4020,20 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 		// A card taken from either deck is shown back in the 14th own slot. A card from the
 		// player's own hand is simply made visible again.
 		if (cardDropped == cv_deck_open) {
-			MyLog.myLog(Log.INFO, "getConfirmDec:setOnCancelListener open : " + cardDropped.aaGetCardNumber());
+			MyLog.myLog(Log.INFO, "getConfirmDec:setOnCancelListener open : " + cardDropped.getCardNumber());
 			cv_cardSelf.get(MAX_SELF_CARDS - 1).setVisibility(View.VISIBLE);
-			setCardOnImageView(cv_cardSelf.get(MAX_SELF_CARDS - 1), cardDropped.aaGetCardNumber());
+			setCardOnImageView(cv_cardSelf.get(MAX_SELF_CARDS - 1), cardDropped.getCardNumber());
 
 		} else if (cardDropped == cv_deck_closed) {
-			MyLog.myLog(Log.INFO, "getConfirmDec:setOnCancelListener close : " + cardDropped.aaGetCardNumber());
+			MyLog.myLog(Log.INFO, "getConfirmDec:setOnCancelListener close : " + cardDropped.getCardNumber());
 			cv_cardSelf.get(MAX_SELF_CARDS - 1).setVisibility(View.VISIBLE);
-			setCardOnImageView(cv_cardSelf.get(MAX_SELF_CARDS - 1), cardDropped.aaGetCardNumber());
+			setCardOnImageView(cv_cardSelf.get(MAX_SELF_CARDS - 1), cardDropped.getCardNumber());
 		} else if (cv_cardSelf.contains(cardDropped)) {
 			cardDropped.setVisibility(View.VISIBLE);
-			MyLog.myLog(Log.INFO, "getConfirmDec:setOnCancelListener self card : " + cardDropped.aaGetCardNumber());
-			setCardOnImageView(cardDropped, cardDropped.aaGetCardNumber());
+			MyLog.myLog(Log.INFO, "getConfirmDec:setOnCancelListener self card : " + cardDropped.getCardNumber());
+			setCardOnImageView(cardDropped, cardDropped.getCardNumber());
 		} else {
-			MyLog.myLog(Log.INFO, "getConfirmDec:setOnCancelListener other : " + cardDropped.aaGetCardNumber());
+			MyLog.myLog(Log.INFO, "getConfirmDec:setOnCancelListener other : " + cardDropped.getCardNumber());
 		}
 	}
 
@@ -4089,7 +4089,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 
 	@Override
 	public void dragStartedSelfCard(CardView sourceCard) {
-		MyLog.myLog(Log.INFO, "dragStartedSelfCard -> " + sourceCard.getId() + ":" + sourceCard.aaGetCardNumber());
+		MyLog.myLog(Log.INFO, "dragStartedSelfCard -> " + sourceCard.getId() + ":" + sourceCard.getCardNumber());
 		// Hidden while dragging; setViewOnWrongDrop or a confirmed drop shows it again.
 		sourceCard.setVisibility(View.INVISIBLE);
 	}
@@ -4097,7 +4097,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 
 	@Override
 	public void setViewOnWrongDrop(CardView sourceCard) {
-		MyLog.myLog(Log.INFO, "setViewOnWrongDrop -> " + sourceCard.getId() + ":" + sourceCard.aaGetCardNumber());
+		MyLog.myLog(Log.INFO, "setViewOnWrongDrop -> " + sourceCard.getId() + ":" + sourceCard.getCardNumber());
 		// Highlights are cleared before the card is restored, so a failed drop leaves no card
 		// marked.
 		resetSelfCardHighlight();
@@ -4266,8 +4266,8 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 		for (CardView c : cv_cardSelf) {
 			// Compares rank only. Joker 15 and card 28 both give 2 modulo 13, so the sound plays,
 			// at most once per call.
-			int jokerMod = cv_deck_jokar.aaGetCardNumber() % 13;
-			int cardMod = c.aaGetCardNumber() % 13;
+			int jokerMod = cv_deck_jokar.getCardNumber() % 13;
+			int cardMod = c.getCardNumber() % 13;
 			if (jokerMod == cardMod) {
 				notifier.playSound(NotificationsClass.JOKER_WOW);
 				break;
@@ -4379,7 +4379,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 		// 13 sent fill all four sets.
 		int[] intArrayTemp = new int[cv_cardSelf.size()-1];
 		for(int i=0;i< intArrayTemp.length;i++){
-			intArrayTemp[i]=cv_cardSelf.get(i).aaGetCardNumber();
+			intArrayTemp[i]=cv_cardSelf.get(i).getCardNumber();
 		}
 		if(!decBtn){
 
@@ -4657,7 +4657,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 					int dropCardPos = 13;
 					for (int i = 0; i < cv_cardSelf.size(); i++)
 					{
-						if( sPickedUpCardInt == cv_cardSelf.get(i).aaGetCardNumber() )
+						if( sPickedUpCardInt == cv_cardSelf.get(i).getCardNumber() )
 						{
 							dropCardPos = i;
 							break;

@@ -109,9 +109,9 @@ public class DeclareTest {
 		for (int i = 0; i < 13; i++) {
 			Table.drag(view(screen, String.format("card%02d", i)), view(screen, String.format("f_card%02d", i)));
 		}
-		assertEquals(2, view(screen, "f_card01").aaGetCardNumber());
+		assertEquals(2, view(screen, "f_card01").getCardNumber());
 		screen.findViewById(R.id.btn_reset1).performClick();
-		assertEquals(57, view(screen, "f_card01").aaGetCardNumber());
+		assertEquals(57, view(screen, "f_card01").getCardNumber());
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.btn_declare).getVisibility());
 		for (int i = 0; i < 4; i++) {
 			Table.drag(view(screen, String.format("card%02d", i)), view(screen, "f_card00"));

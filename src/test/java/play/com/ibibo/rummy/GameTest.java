@@ -134,11 +134,11 @@ public class GameTest {
 		final int top = table.number(R.id.deck_c);
 		table.pickClosed(5);
 		Harness.waitFor(() -> shadowOf(sounds).wasResourcePlayed(R.raw.dealing));
-		assertEquals(top, table.card(6).aaGetCardNumber());
-		assertEquals((int) table.server.hand.get(6), table.card(7).aaGetCardNumber());
-		assertEquals((int) table.server.hand.get(12), table.card(13).aaGetCardNumber());
+		assertEquals(top, table.card(6).getCardNumber());
+		assertEquals((int) table.server.hand.get(6), table.card(7).getCardNumber());
+		assertEquals((int) table.server.hand.get(12), table.card(13).getCardNumber());
 
-		final int thrown = table.card(2).aaGetCardNumber();
+		final int thrown = table.card(2).getCardNumber();
 		shadowOf(sounds).clearPlayed();
 		Table.drag(table.card(2), table.game.findViewById(R.id.deck_o));
 		Harness.waitFor(() -> table.server.open.contains(thrown) && RummyGame.nextTurnSeatIndex == 1);

@@ -75,7 +75,7 @@ class Table {
 		Harness.advance(5000);
 		Harness.waitFor(() -> server.playing && number(R.id.deck_j) == server.joker);
 		Harness.advance(2500);
-		Harness.waitFor(() -> card(12).aaGetCardNumber() == server.hand.get(12)
+		Harness.waitFor(() -> card(12).getCardNumber() == server.hand.get(12)
 				&& game.findViewById(R.id.UserTimer0).getVisibility() == View.VISIBLE);
 		return this;
 	}
@@ -87,7 +87,7 @@ class Table {
 	}
 
 	int number(int id) {
-		return ((CardView) game.findViewById(id)).aaGetCardNumber();
+		return ((CardView) game.findViewById(id)).getCardNumber();
 	}
 
 	String text(int id) {
@@ -98,7 +98,7 @@ class Table {
 	ArrayList<Integer> strip() {
 		ArrayList<Integer> cards = new ArrayList<Integer>();
 		for (int i = 0; i < 14; i++) {
-			cards.add(card(i).aaGetCardNumber());
+			cards.add(card(i).getCardNumber());
 		}
 		return cards;
 	}

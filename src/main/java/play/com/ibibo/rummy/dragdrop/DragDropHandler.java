@@ -154,7 +154,7 @@ public class DragDropHandler implements OnTouchListener {
         if(!dragSources.contains(sourceCard))
             return false;
         // The drop-here card is never dragged
-        if ( ((CardView)sourceCard).aaGetCardNumber() == RummyGame.CARD_DROP_HERE )
+        if ( ((CardView)sourceCard).getCardNumber() == RummyGame.CARD_DROP_HERE )
             return true;
 
         final int X = (int) event.getRawX();
@@ -168,24 +168,24 @@ public class DragDropHandler implements OnTouchListener {
                         return true;
                 mDragging = true;
                 mDragImageView = new ImageView(mContext);
-                MyLog.myLog(Log.INFO, "View that has been selected for dragging BEFORE= " + sourceCard.getId() + ":" + ((CardView)sourceCard).aaGetCardNumber());
+                MyLog.myLog(Log.INFO, "View that has been selected for dragging BEFORE= " + sourceCard.getId() + ":" + ((CardView)sourceCard).getCardNumber());
                 if (mListner != null && mSelfCards != null && mSelfCards.contains(sourceCard)) {
                     mListner.dragStartedSelfCard((CardView) sourceCard);
                 } else if (mListner != null && (mOpenDeck == sourceCard || mClosedDeck == sourceCard)) {
                     mListner.pickedFromDeck((CardView) sourceCard, null, true);
                 }
-                mDragImageView.setImageBitmap(getBitmap(((CardView) sourceCard).aaGetCardNumber()));
+                mDragImageView.setImageBitmap(getBitmap(((CardView) sourceCard).getCardNumber()));
                 // Padding positions the image centred on the finger, e.g. X=500 and width 100 give
                 // a left padding of 450.
                 mDragImageView.setPadding(X - sourceCard.getWidth() / 2, Y - sourceCard.getHeight() / 2, 0, 0);
                 mContainer.addView(mDragImageView, mParams);
-                MyLog.myLog(Log.INFO, "View that has been selected for dragging AFTER= " + sourceCard.getId() + ":" + ((CardView)sourceCard).aaGetCardNumber());
+                MyLog.myLog(Log.INFO, "View that has been selected for dragging AFTER= " + sourceCard.getId() + ":" + ((CardView)sourceCard).getCardNumber());
                 break;
 
             // A gesture that the parent or the system cancels ends as a drop on no target.
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                MyLog.myLog(Log.INFO, "View that has been selected for dragging ACTION UP= " + sourceCard.getId() + ":" + ((CardView)sourceCard).aaGetCardNumber());
+                MyLog.myLog(Log.INFO, "View that has been selected for dragging ACTION UP= " + sourceCard.getId() + ":" + ((CardView)sourceCard).getCardNumber());
                 if (mDragging) {
                     DropTarget target = event.getActionMasked() == MotionEvent.ACTION_CANCEL ? null : findTargetForLocation(X, Y);
                     if (target == null) {
@@ -236,7 +236,7 @@ public class DragDropHandler implements OnTouchListener {
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                MyLog.myLog(Log.INFO, "View that has been selected for dragging ACTION_MOVE= " + sourceCard.getId() + ":" + ((CardView)sourceCard).aaGetCardNumber());
+                MyLog.myLog(Log.INFO, "View that has been selected for dragging ACTION_MOVE= " + sourceCard.getId() + ":" + ((CardView)sourceCard).getCardNumber());
                 if (mDragging) {
                     // Unlike ACTION_DOWN, the image is raised by a full card height so it sits
                     // above the finger.
