@@ -1421,14 +1421,14 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 							} catch(Exception e){
 								MyLog.myLog(e);
 							}
-							// finishActivity closes any activity started for result with request
-							// codes CARD_SUBMISSION_*.
+							// finishActivity closes any activity started for result with a
+							// CARD_SUBMISSION_ request code.
 							prizeArray = null;
 							resetDialog("gOver");
-							finishActivity(100);
-							finishActivity(101);
-							finishActivity(102);
-							finishActivity(103);
+							finishActivity(CARD_SUBMISSION_SELF_DECLARE_2P);
+							finishActivity(CARD_SUBMISSION_OTHR_DECLARE_2P);
+							finishActivity(CARD_SUBMISSION_SELF_DECLARE_4P);
+							finishActivity(CARD_SUBMISSION_OTHR_DECLARE_4P);
 							userArray[mSFSClient.playerId - 1].setInGame(false);
 							moveToCentre();
 							
@@ -4409,7 +4409,8 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 
 	/**
 	 * Handles the result of a declaration, show or restart request.
-	 * @param requestCodeA The CARD_SUBMISSION_ codes are declarations (SELF_DECLARE_4P a show); 104 restarts the game.
+	 * @param requestCodeA CARD_SUBMISSION_SELF_DECLARE_4P is a show, the other CARD_SUBMISSION_ codes
+	 *        are declarations, and WINNER_ANIMATION_ACTIVITY restarts the game.
 	 * @param resultCodeA Only RESULT_OK sends the cards to the server.
 	 * @param dataA The declared card sets.
 	 */
@@ -4448,7 +4449,7 @@ public class RummyGame extends Activity implements ISFSEventListener, OnDropList
 			} 
 			break;
 
-		case 104:
+		case WINNER_ANIMATION_ACTIVITY:
 			// The restart request is sent 10 seconds after the restart result arrives.
 			sendRestartForNewGame = new SendRestartTimer(10);
 			sendRestartForNewGame.start();
