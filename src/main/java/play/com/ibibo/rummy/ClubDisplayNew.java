@@ -29,7 +29,6 @@ public class ClubDisplayNew implements View.OnClickListener
 		mContext = context;
 		mHandle = handle;
 		
-		view = new View(mContext);
 		view= View.inflate(mContext, R.layout.club_layout, null);
 		
 		LinearLayout clubParentLayout = (LinearLayout)view.findViewById(R.id.cl_ll);

@@ -56,7 +56,6 @@ public class ExtendScrollView extends HorizontalScrollView {
 				if ((event.getAction() == MotionEvent.ACTION_UP)
 						|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 
-					boolean returnValue = false;
 					int scrollX = getScrollX();
 					int scrollTo = 0;
 					if (featureWidth != 0) {
@@ -77,9 +76,7 @@ public class ExtendScrollView extends HorizontalScrollView {
 					smoothScrollTo(scrollTo, 0);
 					pagerControlObj.setCurrentPage(activeFeature);				
 					prevScrollX = scrollTo;			
-					returnValue = true;
-					
-					return returnValue;
+					return true;
 				}
 				return false;
 			}
